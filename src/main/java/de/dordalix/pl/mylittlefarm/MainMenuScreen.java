@@ -1,0 +1,130 @@
+package de.dordalix.pl.mylittlefarm;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Main Menu Screen
+ */
+public class MainMenuScreen extends GameLayer {
+    /**
+     * Title image shared with the options screen; doLayout positions the menu relative to it.
+     */
+    StaticImage bg;
+    StaticImage title;
+    Menu menu;
+    Button leftSoft;
+    Button rightSoft;
+    AnnimatedCow cow;
+
+    public MainMenuScreen() {
+        bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0,
+                Game.canvasWidth, Game.canvasHeight);
+        menu = new Menu((byte) 0);
+
+        Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
+
+        // This entry exists only when gmgEnabled is set and moreGames is non-empty, so every later
+        // entry's index shifts by one. Menu 0 restores its saved index by position, so a restored
+        // selection can land on a different entry than before.
+        if (Game.gmgEnabled && Game.moreGames.size() != 0)
+            menu.add(new Label(Text.get(3)),
+                    new Button(sprite, 0), new Event((short) 28));
+
+        // With a game to continue, the Text 5 entry fires event 45 directly. Otherwise the same
+        // label fires event 19 carrying events 36 and 38.
+        if (Game.canContinueGame()) {
+            menu.add(new Label(Text.get(4)),
+                    new Button(sprite, 1), new Event((short) 19,
+                    new Event[] {new Event((short) 42),
+                            new Event((short) 38)}));
+            menu.add(new Label(Text.get(5)),
+                    new Button(sprite, 2), new Event((short) 45));
+        }
+        else
+            menu.add(new Label(Text.get(5)), new Button(sprite, 2),
+                    new Event((short) 19,
+                            new Event[] {
+                                    new Event((short) 36),
+                                    new Event((short) 38)}));
+
+        menu.add(new Label(Text.get(6)),
+                new Button(sprite, 5), new Event((short) 32));
+        menu.add(new Label(Text.get(7)),
+                new Button(sprite, 3), new Event((short) 37));
+        menu.add(new Label(Text.get(8)),
+                new Button(sprite, 4), new Event((short) 35));
+        menu.add(new Label(Text.get(9)),
+                new Button(sprite, 8), new Event((short) 23));
+
+        // The left soft key has only a pointer event; the soft1 key itself goes to the menu (see
+        // addNotify), which fires the selected item.
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft.setPointerPressedEvent(new Event((short) 2));
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft.setEvent(new Event((short) 23));
+        rightSoft.setPointerPressedEvent(new Event((short) 8));
+
+        title = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
+        cow = new AnnimatedCow();
+    }
+
+    void addNotify() {
+        Game.layerManager.add(bg);
+        Game.layerManager.add(title);
+        Game.layerManager.add(cow);
+        Game.layerManager.add(menu);
+        Game.layerManager.add(leftSoft);
+        Game.layerManager.add(rightSoft);
+        // Fire, soft1, up and down all go to the menu; only soft2 is routed to the right soft key.
+        Game.layerManager.setKeyFireListener(menu);
+        Game.layerManager.setKeySoft1Listener(menu);
+        Game.layerManager.setKeyUpListener(menu);
+        Game.layerManager.setKeyDownListener(menu);
+        Game.layerManager.setKeySoft2Listener(rightSoft);
+    }
+
+    void doLayout() {
+        bg.setWidth(Game.canvasWidth);
+        bg.setHeight(Game.canvasHeight);
+
+        if (Game.CANVAS_ORIENTATION == 0) {
+            title.setPosition(0, 0);
+            // The menu is inset two border widths on each side, hence four subtracted from the
+            // width. The up arrow's height is reserved above it because Menu.doLayout places that
+            // arrow just above the menu's top.
+            menu.setPosition(menu.border.getSpriteWidth() * 2,
+                    title.getHeight() + menu.up.getHeight());
+            menu.setWidth(Game.canvasWidth - menu.border.getSpriteWidth() * 4);
+            menu.setHeight(Game.canvasHeight - title.getHeight() - menu.up.getHeight()
+                    - leftSoft.getHeight() - menu.border.getSpriteWidth() * 2);
+            cow.setPosition(Game.canvasWidth - title.getWidth() / 2, title.getY());
+        } else {
+            // In the other orientation the title sits at the right edge and the menu fills the
+            // space to its left.
+            title.setPosition(Game.canvasWidth - title.getWidth(), 0);
+            menu.setPosition(menu.border.getSpriteWidth() * 2, menu.up.getHeight()
+                    + menu.border.getSpriteWidth() / 2);
+            menu.setWidth(Game.canvasWidth - title.getWidth() - menu.border.getSpriteWidth() * 2
+                    - menu.border.getSpriteWidth() / 2);
+            menu.setHeight(Game.canvasHeight - menu.up.getHeight()
+                    - menu.border.getSpriteWidth() * 2 - leftSoft.getHeight());
+            cow.setPosition(title.getCenterX(), title.getY() + title.getHeight());
+        }
+
+        leftSoft.setPosition(0, Game.canvasHeight - leftSoft.getHeight());
+        rightSoft.setPosition(Game.canvasWidth - rightSoft.getWidth(),
+                Game.canvasHeight - rightSoft.getHeight());
+    }
+
+    /**
+     * Only drops references; the layers are not removed from the layer manager here.
+     */
+    void release() {
+        bg = null;
+        title = null;
+        menu = null;
+        leftSoft = null;
+        rightSoft = null;
+        cow = null;
+    }
+}

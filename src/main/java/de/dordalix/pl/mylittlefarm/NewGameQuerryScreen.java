@@ -1,0 +1,61 @@
+package de.dordalix.pl.mylittlefarm;
+
+/**
+ * New Game Querry Screen
+ */
+public class NewGameQuerryScreen extends GameLayer {
+    StaticImage bg;
+    Label label;
+    Button leftSoft;
+    Button rightSoft;
+
+    public NewGameQuerryScreen() {
+        bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0,
+                0, Game.canvasWidth, Game.canvasHeight);
+        label = new Label(Text.get(21));
+        label.createBackground();
+
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+
+        // Same composite event as the main menu's new-game entry when there is no game to
+        // continue. Fire and soft1 are both routed to this button.
+        leftSoft.setEvent(new Event((short) 19,
+                new Event[] {new Event((short) 36), new Event((short) 38)}));
+
+        // Right soft key uses event 22, as on the options screen.
+        rightSoft.setEvent(new Event((short) 22));
+
+        leftSoft.setPointerPressedEvent(new Event((short) 7));
+        rightSoft.setPointerPressedEvent(new Event((short) 8));
+    }
+
+    void addNotify() {
+        Game.layerManager.add(bg);
+        Game.layerManager.add(label);
+        Game.layerManager.add(leftSoft);
+        Game.layerManager.add(rightSoft);
+
+        Game.layerManager.setKeyFireListener(leftSoft);
+        Game.layerManager.setKeySoft1Listener(leftSoft);
+        Game.layerManager.setKeySoft2Listener(rightSoft);
+    }
+
+    void doLayout() {
+        bg.setWidth(Game.canvasWidth);
+        bg.setHeight(Game.canvasHeight);
+        leftSoft.setPosition(0, Game.canvasHeight - leftSoft.getHeight());
+        rightSoft.setPosition(Game.canvasWidth - rightSoft.getWidth(),
+                Game.canvasHeight - rightSoft.getHeight());
+        // Leaves half a soft key width free; the width is set before center() is called.
+        label.setWidth(Game.canvasWidth - leftSoft.getWidth() / 2);
+        label.center();
+    }
+
+    void release() {
+        bg = null;
+        label = null;
+        leftSoft = null;
+        rightSoft = null;
+    }
+}

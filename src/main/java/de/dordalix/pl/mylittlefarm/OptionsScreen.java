@@ -1,0 +1,100 @@
+package de.dordalix.pl.mylittlefarm;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Options Screen
+ */
+public class OptionsScreen extends GameLayer {
+    StaticImage bg;
+    StaticImage title;
+    Menu menu;
+    Button leftSoft;
+    Button rightSoft;
+    AnnimatedCow cow;
+
+    public OptionsScreen() {
+        bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0,
+                Game.canvasWidth, Game.canvasHeight);
+
+        // Id 2 keeps this menu's saved selection separate from the main menu's (id 0).
+        menu = new Menu((byte) 2);
+
+        Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
+        // The event passed to add is null so Menu.add keeps the toggle's own two events, which
+        // carry event 26 with false and with true. Game.sound is passed to the toggle.
+        menu.add(new Label(Text.get(10)),
+                new ToggleButton(sprite, 8, 0, 7, 0,
+                new Event((short) 26, new Boolean(false)),
+                new Event((short) 26, new Boolean(true)),
+                Game.sound), null);
+        menu.add(new Label(Text.get(12)),
+                new Button(sprite, 1), new Event((short) 34));
+
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft.setPointerPressedEvent(new Event((short) 2));
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft.setEvent(new Event((short) 22));
+        rightSoft.setPointerPressedEvent(new Event((short) 8));
+
+        title = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
+        cow = new AnnimatedCow();
+    }
+
+    void addNotify() {
+        Game.layerManager.add(bg);
+        Game.layerManager.add(title);
+        Game.layerManager.add(cow);
+        Game.layerManager.add(menu);
+        Game.layerManager.add(leftSoft);
+        Game.layerManager.add(rightSoft);
+        // Same key routing as the main menu: list keys go to the menu, soft2 to the right soft
+        // key.
+        Game.layerManager.setKeyFireListener(menu);
+        Game.layerManager.setKeySoft1Listener(menu);
+        Game.layerManager.setKeyUpListener(menu);
+        Game.layerManager.setKeyDownListener(menu);
+        Game.layerManager.setKeySoft2Listener(rightSoft);
+    }
+
+    void doLayout() {
+        bg.setWidth(Game.canvasWidth);
+        bg.setHeight(Game.canvasHeight);
+
+        // Identical to MainMenuScreen.doLayout; a layout change must be made in both places.
+        if (Game.CANVAS_ORIENTATION == 0) {
+            title.setPosition(0, 0);
+            menu.setPosition(menu.border.getSpriteWidth() * 2,
+                    title.getHeight() + menu.up.getHeight());
+            menu.setWidth(Game.canvasWidth - menu.border.getSpriteWidth() * 4);
+            menu.setHeight(Game.canvasHeight - title.getHeight() - menu.up.getHeight() -
+                    leftSoft.getHeight() - menu.border.getSpriteWidth() * 2);
+            cow.setPosition(Game.canvasWidth - title.getWidth() / 2, title.getY());
+        } else {
+                title.setPosition(Game.canvasWidth - title.getWidth(), 0);
+                menu.setPosition(menu.border.getSpriteWidth() * 2, menu.up.getHeight() +
+                        menu.border.getSpriteWidth() / 2);
+                menu.setWidth(Game.canvasWidth - title.getWidth() - menu.border.getSpriteWidth() *
+                        2 - menu.border.getSpriteWidth() / 2);
+                menu.setHeight(Game.canvasHeight - menu.up.getHeight() -
+                        menu.border.getSpriteWidth() * 2 - leftSoft.getHeight());
+                cow.setPosition(title.getCenterX(), title.getY() + title.getHeight());
+            }
+
+        leftSoft.setPosition(0, Game.canvasHeight - leftSoft.getHeight());
+        rightSoft.setPosition(Game.canvasWidth - rightSoft.getWidth(),
+                Game.canvasHeight - rightSoft.getHeight());
+    }
+
+    /**
+     * Only drops references; the layers are not removed from the layer manager here.
+     */
+    void release() {
+        bg = null;
+        title = null;
+        menu = null;
+        leftSoft = null;
+        rightSoft = null;
+        cow = null;
+    }
+}
