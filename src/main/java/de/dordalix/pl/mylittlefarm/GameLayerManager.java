@@ -270,11 +270,12 @@ public class GameLayerManager
         dirtyRegions.addElement(r);
     }
 
+    /**
+     * The size is read on every step, because a layer's animate may remove layers from the list.
+     */
     void animate()
     {
-        int len = layers.size();
-
-        for (int i = 0; i < len; i++)
+        for (int i = 0; i < layers.size(); i++)
         {
             GameLayer layer = (GameLayer) layers.elementAt(i);
             layer.animate();
