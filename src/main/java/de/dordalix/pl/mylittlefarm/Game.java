@@ -1003,6 +1003,15 @@ public class Game extends GameCanvas implements Runnable {
 						layerManager.doLayout();
 						break;
 					}
+					// The layers hear of it, so the minigame can rebuild its end time on resume.
+					case EVENT_GAME_PAUSED:
+						layerManager.gamePaused();
+						break;
+
+					case EVENT_GAME_RESUMED:
+						layerManager.gameResumed();
+						break;
+
 					// With no saved config the player picks a language first; otherwise the sound
 					// question comes next.
 					case EVENT_SKIP_LOGO_SCREEN:

@@ -22,9 +22,10 @@ public class MyLittleFarm extends MIDlet {
      * MIDlet initialization, game resume, etc.
      */
     public void startApp() {
-        // startApp also runs after every pauseApp, so the canvas is shown and resumed on each
-        // resume.
-        Display.getDisplay(this).setCurrent(canvas);
+        // startApp also runs after every pauseApp. The canvas is set current only when it is not
+        // already, since setting the current displayable again hides it, which pauses the game.
+        if (Display.getDisplay(this).getCurrent() != canvas)
+            Display.getDisplay(this).setCurrent(canvas);
         canvas.resume();
     }
 
