@@ -11,9 +11,9 @@ public class GMGScreen extends GameLayer{
 
     public GMGScreen(){
         this.bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
-        // moreGamesIndex is added to IMG_MORE_GAMES_0, so it must stay within the images that
-        // follow it.
-        this.mg = new StaticImage(Game.getImage(Game.IMG_MORE_GAMES_0 + Game.moreGamesIndex));
+        // The entry carries the image index of its own slot, so a skipped slot does not shift
+        // the images.
+        this.mg = new StaticImage(Game.getImage(((Byte)((Object[])Game.moreGames.elementAt(Game.moreGamesIndex))[1]).byteValue()));
         this.border = new Border();
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);

@@ -314,7 +314,7 @@ public class Game extends GameCanvas implements Runnable {
 		spriteList = new Vector(100, 50);
 		fontList = new Vector(2, 1);
 
-		// The three more-games images must be added consecutively. Entry i later refers to image
+		// The three more-games images must be added consecutively. Slot i later refers to image
 		// IMG_MORE_GAMES_0 + i.
 		IMG_MORE_GAMES_0 = addImage("game1.png");
 		IMG_MORE_GAMES_1 = addImage("game2.png");
