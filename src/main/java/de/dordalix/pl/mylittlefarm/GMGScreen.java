@@ -13,7 +13,8 @@ public class GMGScreen extends GameLayer{
         this.bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
         // The entry carries the image index of its own slot, so a skipped slot does not shift
         // the images.
-        this.mg = new StaticImage(Game.getImage(((Byte)((Object[])Game.moreGames.elementAt(Game.moreGamesIndex))[1]).byteValue()));
+        Object[] entry = (Object[])Game.moreGames.elementAt(Game.moreGamesIndex);
+        this.mg = new StaticImage(Game.getImage(((Byte)entry[1]).byteValue()));
         this.border = new Border();
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
