@@ -196,13 +196,16 @@ public class RulesTest {
 	}
 
 	@Test
-	public void minigameScoresLinesAndJokers() {
+	public void minigameScoresLinesAndJokersWithMatchSounds() {
 		Host.onGame(new Runnable() {
 			public void run() {
+				Game.mixer.midi = true;
 				MiniGame mg = miniGame();
 				assertFalse(mg.removeLines());
 				colour(mg, 0, 2, 3, 5);
 				assertTrue(mg.removeLines());
+				assertTrue(Game.mixer.isSoundPlaying(Game.SOUND_MATCH3));
+				Game.mixer.stopAllSounds();
 				assertEquals(3, mg.pointsColor[5]);
 				assertEquals(1, mg.pointsLine[5][0]);
 				assertEquals(0, mg.pointsLine[5][1]);
@@ -218,7 +221,11 @@ public class RulesTest {
 
 				mg = miniGame();
 				colour(mg, 0, 3, 3, 5);
+				Game.mixer.stopAllSounds();
 				assertTrue(mg.removeLines());
+				assertTrue(Game.mixer.isSoundPlaying(Game.SOUND_MATCH4));
+				Game.mixer.releaseAllSounds();
+				Game.mixer.midi = false;
 				assertEquals(4, mg.pointsColor[5]);
 				assertEquals(1, mg.pointsLine[5][1]);
 				assertEquals(Pawn.STATE_EXPLODE4, mg.board[3][3].state);
