@@ -24,13 +24,9 @@ public class FarmTest {
 		Host.toMainMenu(false);
 	}
 
-	static Menu mainMenu() {
-		return ((MainMenuScreen) Host.waitScreen(MainMenuScreen.class)).menu;
-	}
-
 	@Test
 	public void a_job9NewGameStartsAtOnce() {
-		Menu m = mainMenu();
+		Menu m = Host.mainMenu();
 		assertEquals(6, m.items.size());
 		Host.pick(m, 1);
 		Parking p = (Parking) Host.waitScreen(Parking.class);
@@ -171,7 +167,7 @@ public class FarmTest {
 		Host.key(Host.DOWN);
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
-		Menu m = mainMenu();
+		Menu m = Host.mainMenu();
 		assertEquals(7, m.items.size());
 		Game.cityTutorial = true;
 		Host.pick(m, 1);
@@ -185,10 +181,10 @@ public class FarmTest {
 	@Test
 	public void h_job9NewGameOverAGameAsksFirst() {
 		Host.key(Host.SOFT2);
-		Host.pick(mainMenu(), 2);
+		Host.pick(Host.mainMenu(), 2);
 		Host.waitScreen(NewGameQuerryScreen.class);
 		Host.key(Host.SOFT2);
-		Host.pick(mainMenu(), 2);
+		Host.pick(Host.mainMenu(), 2);
 		Host.waitScreen(NewGameQuerryScreen.class);
 		Host.key(Host.FIRE);
 		Parking p = (Parking) Host.waitScreen(Parking.class);
@@ -228,6 +224,6 @@ public class FarmTest {
 		Host.key(Host.FIRE);
 		assertNull(p.scroll);
 		Host.key(Host.SOFT2);
-		mainMenu();
+		Host.mainMenu();
 	}
 }

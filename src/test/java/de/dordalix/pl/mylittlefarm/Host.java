@@ -110,6 +110,11 @@ class Host {
 			key(code);
 	}
 
+	/** Waits for the main menu and returns its Menu. */
+	static Menu mainMenu() {
+		return ((MainMenuScreen) waitScreen(MainMenuScreen.class)).menu;
+	}
+
 	/** Moves a menu's highlight to the row with the arrows and fires it. */
 	static void pick(Menu m, int row) {
 		while (m.selected < row)

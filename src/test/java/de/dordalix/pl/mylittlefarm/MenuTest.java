@@ -26,17 +26,13 @@ public class MenuTest {
 		Host.toMainMenu(false);
 	}
 
-	static Menu menu() {
-		return ((MainMenuScreen) Host.waitScreen(MainMenuScreen.class)).menu;
-	}
-
 	static void open(int row) {
-		Host.pick(menu(), row);
+		Host.pick(Host.mainMenu(), row);
 	}
 
 	@Test
 	public void a_job4MenuSelectionArrowsAndMemory() {
-		Menu m = menu();
+		Menu m = Host.mainMenu();
 		assertEquals(6, m.items.size());
 		assertEquals(0, m.selected);
 		assertFalse(Host.shown(m.up));
@@ -49,11 +45,11 @@ public class MenuTest {
 		Host.key(Host.FIRE);
 		Host.waitScreen(AboutGameScreen.class);
 		Host.key(Host.SOFT2);
-		assertEquals(ABOUT, menu().selected);
-		Host.tap(((Label) ((Object[]) menu().items.elementAt(OPTIONS))[1]));
+		assertEquals(ABOUT, Host.mainMenu().selected);
+		Host.tap(((Label) ((Object[]) Host.mainMenu().items.elementAt(OPTIONS))[1]));
 		Host.waitScreen(OptionsScreen.class);
 		Host.key(Host.SOFT2);
-		assertEquals(OPTIONS, menu().selected);
+		assertEquals(OPTIONS, Host.mainMenu().selected);
 	}
 
 	@Test
@@ -71,7 +67,7 @@ public class MenuTest {
 		assertEquals(2, Game.moreGamesIndex);
 		assertSame(Game.getImage(Game.IMG_MORE_GAMES_2), s.mg.image);
 		Host.key(Host.SOFT2);
-		menu();
+		Host.mainMenu();
 	}
 
 	@Test
@@ -94,7 +90,7 @@ public class MenuTest {
 		assertEquals(Game.CZ, Host.record()[0]);
 		assertEquals(Text.get(10), ((Label) ((Object[]) o.menu.items.elementAt(0))[1]).text);
 		Host.key(Host.SOFT2);
-		menu();
+		Host.mainMenu();
 	}
 
 	static void assertPaging(Scroll s, int titleId) {
@@ -119,7 +115,7 @@ public class MenuTest {
 		open(ABOUT);
 		assertPaging(((AboutGameScreen) Host.waitScreen(AboutGameScreen.class)).scroll, 8);
 		Host.key(Host.SOFT2);
-		menu();
+		Host.mainMenu();
 	}
 
 	@Test
@@ -137,7 +133,7 @@ public class MenuTest {
 
 	@Test
 	public void f_job19NumberKeysSoftKeysAndRepeat() throws Exception {
-		final Menu m = menu();
+		final Menu m = Host.mainMenu();
 		int at = m.selected;
 		Host.key(Game.KEY_NUM8);
 		assertEquals(at + 1, m.selected);
@@ -158,14 +154,14 @@ public class MenuTest {
 		assertEquals(at, m.selected);
 		open(HELP);
 		Host.key(Host.SOFT2);
-		menu();
+		Host.mainMenu();
 		Host.key(Game.KEY_NUM5);
 		Host.waitScreen(HelpScreen.class);
 		Host.key(Host.SOFT2);
 		Host.key(Host.SOFT1);
 		Host.waitScreen(HelpScreen.class);
 		Host.key(Host.SOFT2);
-		menu();
+		Host.mainMenu();
 	}
 
 	@Test
