@@ -584,46 +584,46 @@ public class Game extends GameCanvas implements Runnable {
 			
 			//cyclically
 			if(KEY_FIRE) {
+				KEY_FIRE = false;
 				GameLayer listener = layerManager.getKeyFireListener();
 				if(listener != null)
 					listener.keyFire();
-				KEY_FIRE = false;
 			}
 			if(KEY_SOFT_1) {
+				KEY_SOFT_1 = false;
 				GameLayer listener = layerManager.getKeySoft1Listener();
 				if(listener != null)
 					listener.keySoft1();
-				KEY_SOFT_1 = false;
 			}
 			if(KEY_SOFT_2) {
+				KEY_SOFT_2 = false;
 				GameLayer listener = layerManager.getKeySoft2Listener();
 				if(listener != null)
 					listener.keySoft2();
-				KEY_SOFT_2 = false;
 			}
 			if(KEY_UP) {
+				KEY_UP = false;
 				GameLayer listener = layerManager.getKeyUpListener();
 				if(listener != null)
 					listener.keyUp();
-				KEY_UP = false;
 			}
 			if(KEY_DOWN) {
+				KEY_DOWN = false;
 				GameLayer listener = layerManager.getKeyDownListener();
 				if(listener != null)
 					listener.keyDown();
-				KEY_DOWN = false;
 			}
 			if(KEY_LEFT) {
+				KEY_LEFT = false;
 				GameLayer listener = layerManager.getKeyLeftListener();
 				if(listener != null)
 					listener.keyLeft();
-				KEY_LEFT = false;
 			}
 			if(KEY_RIGHT) {
+				KEY_RIGHT = false;
 				GameLayer listener = layerManager.getKeyRightListener();
 				if(listener != null)
 					listener.keyRight();
-				KEY_RIGHT = false;
 			}
 			
 			// process events from the queue
@@ -1395,12 +1395,14 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	void rsSave(String name, byte[] data) {
-		// The store is deleted and recreated, so the only record always gets id 1, which is the id
-		// rsLoad reads.
-		rsDelete(name);
+		// The only record is id 1, which is the id rsLoad reads. It is overwritten in place, so a
+		// failed write keeps the previous record.
 		try {
 			RecordStore rs = RecordStore.openRecordStore(name, true);
-			rs.addRecord(data, 0, data.length);
+			if(rs.getNumRecords() == 0)
+				rs.addRecord(data, 0, data.length);
+			else
+				rs.setRecord(1, data, 0, data.length);
 			rs.closeRecordStore();
 		} catch(Exception e) {
 		}

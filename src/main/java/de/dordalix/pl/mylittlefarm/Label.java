@@ -114,12 +114,11 @@ public class Label extends GameLayer
     void setWidth(int width)
     {
         setText(text, width);
-        positionBackground();
     }
 
     /**
      * Repaint before and after so both the old and the new text areas are redrawn. Height is the
-     * line height times the line count.
+     * line height times the line count, and the background follows the new size.
      */
     void setText(String s, int maxWidth)
     {
@@ -152,6 +151,7 @@ public class Label extends GameLayer
             height = font.getHeight() * lines.size();
         }
 
+        positionBackground();
         repaint();
     }
 

@@ -1622,11 +1622,11 @@ public class MiniGame
     if (paused) {
       return false;
     }
-    // Integer division truncates toward zero. A tap up to one cell left of or above the board
-    // therefore maps to column or row 0 instead of failing the range test.
+    // Integer division truncates toward zero, so a tap left of or above the board is tested by
+    // its position rather than by its cell.
     int cellCol = (posX - this.x) / this.cellSize;
     int cellRow = (posY - this.y) / this.cellSize;
-    if ((cellCol < 0) || (cellCol > 7) || (cellRow < 0) || (cellRow > 7)) {
+    if ((posX < this.x) || (cellCol > 7) || (posY < this.y) || (cellRow > 7)) {
       return true;
     }
     switch (this.state)

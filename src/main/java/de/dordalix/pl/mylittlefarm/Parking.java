@@ -448,6 +448,7 @@ public class Parking extends GameLayer
     if (state == STATE_INVITATION)
     {
       Game.layerManager.remove(scroll);
+      scroll.release();
       scroll = new Scroll(Text.get(39), 1, 22);
       Game.layerManager.add(scroll);
       Game.layerManager.setKeyLeftListener(scroll);

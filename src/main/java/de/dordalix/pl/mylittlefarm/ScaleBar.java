@@ -65,8 +65,8 @@ public class ScaleBar extends GameLayer
 		{
 			width=spr.getHeight();
 			height=scaleLen;
-			// Rotated by 90, so the sprite height gives the cap length along the bar.
-			int mid=scaleLen-spr.getHeight()-spr.getHeight();
+			// Rotated by 90, so the sprite width gives the cap length along the bar.
+			int mid=scaleLen-spr.getWidth()-spr.getWidth();
 			bar[0][0]=new StaticImage(spr, bli, Sprite.TRANS_ROT90);
 			bar[0][1]=new StaticImage(spr, bmi, Sprite.TRANS_ROT90, width, mid);
 			bar[0][2]=new StaticImage(spr, bri, Sprite.TRANS_ROT90);
@@ -256,11 +256,12 @@ public class ScaleBar extends GameLayer
 		}
 		clipper.setWidth(width);
 		clipper.setHeight(height);
-		positionElements();
 		
 		// The layout is switched only now, because the branch above reads the old layout to decide
-		// which way to rotate.
+		// which way to rotate, and before the pieces are placed along the new axis.
 		layout=dir;
+		positionElements();
+		update();
 		repaint();
 	}
 	
@@ -296,7 +297,7 @@ public class ScaleBar extends GameLayer
 	void addPercent(int percent, boolean valuechange, boolean maxchange)
 	{
 		// change "max" to appear as it was "percent" changed
-		int m=(max/(100/percent));
+		int m=max*percent/100;
 		if (maxchange)
 		{
 			max += m;

@@ -113,8 +113,11 @@ public class SoundMixer {
 				sd[VOLUME] = vc;
 			}
 		} catch (Exception e) {
-			// After any failure the entry has no player or type, so the next playSound tries
-			// loading again.
+			// After any failure the player made is closed and the entry has no player or type, so
+			// the next playSound tries loading again.
+			if (sd[PLAYER] != null) {
+				((Player)sd[PLAYER]).close();
+			}
 			sd[PLAYER] = sd[TYPE] = null;
 		} finally {
 			if (in != null) {
@@ -182,6 +185,11 @@ public class SoundMixer {
 			return;
 		}
 		
+		// The player may be gone after releaseSound, or not made yet; it is loaded here, so that
+		// its type is known.
+		if (sd[PLAYER] == null) {
+			loadSound(id);
+		}
 		Byte type = ((Byte)sd[TYPE]);
 		
 		// Only one MIDI sound plays at a time.
@@ -201,15 +209,12 @@ public class SoundMixer {
 		}
 		
 		try {
-			// The player may be gone after releaseSound; it is loaded again here.
 			player = (Player)sd[PLAYER];
-			if (player == null) {
-				loadSound(id);
-				player = (Player)sd[PLAYER];
-			}
 			if (player != null) {
 				if (player.getState() == Player.STARTED) {
 					player.stop();
+					// A forced restart plays from the beginning, or from the offset set below.
+					player.setMediaTime(0);
 				}
 				if (sd[TIMEOFFSET] != null) {
 					player.setMediaTime(((Long)sd[TIMEOFFSET]).longValue());

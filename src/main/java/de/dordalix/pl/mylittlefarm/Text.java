@@ -427,9 +427,15 @@ public class Text {
 						;
 				break;
 
+			case CITY:
+				ts = "Город";
+				break;
 			case CITY_TUTORIAL:
 				ts = "Добро пожаловать в город!\n\n" +
 						"Здесь ты найдешь четыре различных магазина, чтобы усовершенствовать свой хуторок!";
+				break;
+			case SHOP:
+				ts = "Магазин";
 				break;
 
 			case SHOP_GIRLS_TUTORIAL:
@@ -524,7 +530,7 @@ public class Text {
 			case MINIGAME_TUTORIAL:
 				// This has the same recursive lookup and the same termination rule as the Polish
 				// tutorial. The text is assembled at run time on every call.
-				ts = "Здесь ты можешь заработать деньги.\n\n"+ get(HELP_MINIGAME_TEXT)+"Вот твое первое задание...";
+				ts = "Здесь ты можешь заработать деньги.\n\n"+ get(HELP_MINIGAME_TEXT)+"\n\nВот твое первое задание...";
 				break;
 			
 			/////////////////////////////
@@ -741,7 +747,7 @@ public class Text {
 				ts = "Odejít do města";
 				break;
 			case MINIGAME_QUIT_QUERRY:
-				ts = "Pokud opustíš minihru, budeš muset hrát opět od začátku.";
+				ts = "Pokud opustíš minihru, budeš muset hrát opět od začátku.\n\nUkončit hru?";
 				break;
 			case MINIGAME_FAILURE:
 				ts = "Selhal jsi: Čas vypršel!";
@@ -828,6 +834,9 @@ public class Text {
 				break;
 			case SHOP_TOOLTIP_ADVERT_05:
 				ts = "Geotermální tepelné čerpadlo";			
+				break;
+			case LANDSCAPE_QUERY:
+				ts = "režim na šířku není podporován";
 				break;
 			}
 			// This is the last language case. Its break keeps the Czech branch self-contained if

@@ -162,6 +162,32 @@ public class MenuTest {
 		Host.waitScreen(HelpScreen.class);
 		Host.key(Host.SOFT2);
 		Host.mainMenu();
+
+		// a press that comes while the game thread runs that key's listener is kept
+		final int[] fired = new int[1];
+		final GameLayer[] menu = new GameLayer[1];
+		Host.onGame(new Runnable() {
+			public void run() {
+				menu[0] = Game.layerManager.getKeyFireListener();
+				Game.layerManager.setKeyFireListener(new GameLayer() {
+					void keyFire() {
+						if (fired[0]++ == 0)
+							Game.instance.keyPressed(Host.FIRE);
+					}
+				});
+			}
+		});
+		Game.instance.keyPressed(Host.FIRE);
+		Host.waitFor("the second press", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(fired[0] == 2);
+			}
+		});
+		Host.onGame(new Runnable() {
+			public void run() {
+				Game.layerManager.setKeyFireListener(menu[0]);
+			}
+		});
 	}
 
 	@Test

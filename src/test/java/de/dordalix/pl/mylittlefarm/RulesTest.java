@@ -308,9 +308,48 @@ public class RulesTest {
 				b.setValue(-3);
 				assertEquals(0, b.clipper.getWidth());
 				b.setLayout(ScaleBar.VERTICAL);
+				// the pieces stand along the new axis, and the fill shows the value at once
+				assertEquals(0, b.bar[1][2].getX());
+				assertEquals(b.bar[1][1].getY() + b.bar[1][1].getHeight(), b.bar[1][2].getY());
+				assertEquals(0, b.clipper.getHeight());
 				b.setValue(30);
 				assertEquals(30, b.clipper.getHeight());
 				assertEquals(90, b.clipper.getY());
+				b.addPercent(30, true, true);
+				assertEquals(156, b.max);
+				assertEquals(66, b.value);
+				b.addPercent(150, false, true);
+				assertEquals(390, b.max);
+			}
+		});
+	}
+
+	@Test
+	public void labelBackgroundFollowsNewText() {
+		Host.onGame(new Runnable() {
+			public void run() {
+				Label l = new Label("ab");
+				l.createBackground();
+				l.setPosition(10, 20);
+				l.setText("abcdef\nab");
+				assertArrayEquals(new int[] {7, 19, l.getWidth() + 5, l.getHeight() + 2},
+						new int[] {l.bg.getX(), l.bg.getY(), l.bg.getWidth(), l.bg.getHeight()});
+			}
+		});
+	}
+
+	@Test
+	public void townShopAndLandscapeTextsInEveryLanguage() {
+		Host.onGame(new Runnable() {
+			public void run() {
+				byte lang = Game.LANG;
+				byte[] langs = {Game.PL, Game.RU, Game.CZ};
+				for (int i = 0; i < langs.length; i++) {
+					Game.LANG = langs[i];
+					assertFalse("".equals(Text.get(Text.CITY)) || "".equals(Text.get(Text.SHOP))
+							|| "".equals(Text.get(Text.LANDSCAPE_QUERY)));
+				}
+				Game.LANG = lang;
 			}
 		});
 	}
