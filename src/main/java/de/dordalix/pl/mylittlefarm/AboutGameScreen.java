@@ -18,7 +18,7 @@ public class AboutGameScreen extends GameLayer
 		this.scroll = new Scroll( Text.get(20), 1, 8 );
 		
 		this.rightSoft.setEvent( new Event ((short) 22));
-		this.rightSoft.setPointerPressedEvent(new Event((short) 8));
+		this.rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 	}
 	
 	void addNotify()

@@ -23,21 +23,21 @@ public class AskSoundScreen extends GameLayer
 		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 2 );
 
 		// Sound ON 
-		this.leftSoft.setEvent( new Event((short) 19,
+		this.leftSoft.setEvent( new Event(Game.EVENT_MULTI,
 					   new Event[] {
-							new Event((short) 26, new Boolean(true)),
-							new Event((short) 27)
+							new Event(Game.EVENT_SOUND_ENABLED, new Boolean(true)),
+							new Event(Game.EVENT_SPLASH)
 					   } ) );
 		// Sound OFF 
-		this.rightSoft.setEvent( new Event((short) 19,
+		this.rightSoft.setEvent( new Event(Game.EVENT_MULTI,
 											new Event[] {
-												new Event((short) 26, new Boolean(false)),
-												new Event((short) 27)
+												new Event(Game.EVENT_SOUND_ENABLED, new Boolean(false)),
+												new Event(Game.EVENT_SPLASH)
 											} ) );
 
 		// Pointer presses raise their own events instead of the chains above.
-		this.leftSoft.setPointerPressedEvent(new Event((short) 7));
-		this.rightSoft.setPointerPressedEvent(new Event((short) 8));
+		this.leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+		this.rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 	}
 	
 	void addNotify()

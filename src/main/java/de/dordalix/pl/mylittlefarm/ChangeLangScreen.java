@@ -3,8 +3,8 @@ package de.dordalix.pl.mylittlefarm;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Each menu entry fires event 19 holding two events: event 21 carrying the entry's byte (1, 3 or
- * 7), then event 32.
+ * Each menu entry fires EVENT_MULTI holding two events: EVENT_LANG_SELECTED carrying the entry's
+ * language (PL, RU or CZ), then EVENT_OPTIONS.
  */
 public class ChangeLangScreen extends GameLayer{
     StaticImage bg;
@@ -21,32 +21,33 @@ public class ChangeLangScreen extends GameLayer{
         // paints.
         final Sprite iconsSprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
         menu.add(new Label(Text.get(14)), new Button(iconsSprite, 1), 
-                new Event((short) 19,
+                new Event(Game.EVENT_MULTI,
                             new Event[]{
-                                        new Event((short) 21, new Byte((byte) 1)),
-                                        new Event((short) 32)
+                                        new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
+                                        new Event(Game.EVENT_OPTIONS)
                                         }));
 
         menu.add(new Label(Text.get(16)), new Button(iconsSprite, 1),
-                new Event((short) 19, new Event[]{
-                                                            new Event((short) 21, new Byte((byte) 3)),
-                                                            new Event((short) 32)}));
+                new Event(Game.EVENT_MULTI, new Event[]{
+                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
+                                                            new Event(Game.EVENT_OPTIONS)}));
 
         menu.add(new Label(Text.get(121)), new Button(iconsSprite, 1),
-                new Event((short) 19, new Event[]{
-                                                            new Event((short) 21, new Byte((byte) 7)),
-                                                            new Event((short) 32)}));
+                new Event(Game.EVENT_MULTI, new Event[]{
+                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),
+                                                            new Event(Game.EVENT_OPTIONS)}));
 
 
         // The left soft key only reacts to touch here. The soft1 key goes to the menu (see
         // addNotify).
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        leftSoft.setPointerPressedEvent(new Event((short) 2));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 
-        // The soft2 key fires event 32 through this button, and a touch fires event 8.
+        // The soft2 key fires EVENT_OPTIONS through this button, and a touch fires
+        // EVENT_KEY_SOFT2_PRESSED.
         rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
-        rightSoft.setEvent(new Event((short) 32));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        rightSoft.setEvent(new Event(Game.EVENT_OPTIONS));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
         // adding title
         title = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));

@@ -37,13 +37,13 @@ public class City extends GameLayer{
         menu = new Menu((byte) 4);
         menu.add(new Label(Text.get(4)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1),
-                 new Event((short) 8));
+                 new Event(Game.EVENT_KEY_SOFT2_PRESSED));
         menu.add(new Label(Text.get(50)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9),
-                 new Event((short) 38));
+                 new Event(Game.EVENT_PARKING));
         menu.add(new Label(Text.get(51)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8),
-                 new Event((short) 22));
+                 new Event(Game.EVENT_MAIN_MENU));
 
         bg = new ColorBackground(0, 0, Game.canvasWidth, Game.canvasHeight, 0);
         town = new StaticImage(Game.getSprite(Game.SPRITE_TOWN));
@@ -71,14 +71,14 @@ public class City extends GameLayer{
         left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
         right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
 
-        left.setPointerPressedEvent(new Event((short) 5));
-        right.setPointerPressedEvent(new Event((short) 6));
+        left.setPointerPressedEvent(new Event(Game.EVENT_KEY_LEFT_PRESSED));
+        right.setPointerPressedEvent(new Event(Game.EVENT_KEY_RIGHT_PRESSED));
 
-        left.setPointerReleasedEvent(new Event((short) 12));
-        right.setPointerReleasedEvent(new Event((short) 13));
+        left.setPointerReleasedEvent(new Event(Game.EVENT_KEY_LEFT_RELEASED));
+        right.setPointerReleasedEvent(new Event(Game.EVENT_KEY_RIGHT_RELEASED));
 
-        leftSoft.setPointerPressedEvent(new Event((short) 7));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     }
 
     void addNotify(){
@@ -175,7 +175,7 @@ public class City extends GameLayer{
         else{
             // Storing the category makes the next City start on this sign.
             Game.itemCategory = (byte)selected;
-            Game.event(new Event((short) 40));
+            Game.event(new Event(Game.EVENT_SHOP));
         }
     }
 

@@ -1,7 +1,7 @@
 package de.dordalix.pl.mylittlefarm;
 
 /**
- * Exit confirmation: left soft or fire fires event 24, and right soft fires event 22.
+ * Exit confirmation: left soft or fire fires EVENT_EXIT_GAME, and right soft EVENT_MAIN_MENU.
  */
 public class ConfirmExitGameScreen extends GameLayer{
     StaticImage bg;
@@ -17,11 +17,11 @@ public class ConfirmExitGameScreen extends GameLayer{
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
         rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
 
-        leftSoft.setEvent(new Event((short) 24));
-        rightSoft.setEvent(new Event((short) 22));
+        leftSoft.setEvent(new Event(Game.EVENT_EXIT_GAME));
+        rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
 
-        leftSoft.setPointerPressedEvent(new Event((short) 7));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     }
 
     void addNotify(){

@@ -18,23 +18,23 @@ public class GMGScreen extends GameLayer{
         this.border = new Border();
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        leftSoft.setEvent(new Event((short) 31));
-        leftSoft.setPointerPressedEvent(new Event((short) 7));
+        leftSoft.setEvent(new Event(Game.EVENT_GMG_BUY));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
         rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
-        rightSoft.setEvent(new Event((short) 22));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
         
         left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0);
         left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
-        left.setEvent(new Event((short) 29));
-        left.setPointerPressedEvent(new Event((short) 5));
-        left.setPointerReleasedEvent(new Event((short) 12));
+        left.setEvent(new Event(Game.EVENT_GMG_PREV));
+        left.setPointerPressedEvent(new Event(Game.EVENT_KEY_LEFT_PRESSED));
+        left.setPointerReleasedEvent(new Event(Game.EVENT_KEY_LEFT_RELEASED));
 
         right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 2);
         right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
-        right.setEvent(new Event((short) 30));
-        right.setPointerPressedEvent(new Event((short) 6));
-        right.setPointerReleasedEvent(new Event((short) 13));
+        right.setEvent(new Event(Game.EVENT_GMG_NEXT));
+        right.setPointerPressedEvent(new Event(Game.EVENT_KEY_RIGHT_PRESSED));
+        right.setPointerReleasedEvent(new Event(Game.EVENT_KEY_RIGHT_RELEASED));
     }
 
     void addNotify(){
@@ -46,8 +46,8 @@ public class GMGScreen extends GameLayer{
         Game.layerManager.add(leftSoft);
         Game.layerManager.add(rightSoft);
 
-        // Fire and soft1 both fire event 31. The left and right keys fire events 29 and 30 through
-        // the arrow buttons.
+        // Fire and soft1 both fire EVENT_GMG_BUY. The left and right keys fire EVENT_GMG_PREV and
+        // EVENT_GMG_NEXT through the arrow buttons.
         Game.layerManager.setKeyFireListener(leftSoft);
         Game.layerManager.setKeySoft1Listener(leftSoft);
         Game.layerManager.setKeyLeftListener(left);

@@ -27,8 +27,8 @@ public class HelpScreen extends GameLayer
 
         scroll = new Scroll(message, 1, 7);
         // The soft key and a tap on the button send different events.
-        rightSoft.setEvent(new Event((short) 22));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     }
 
     /**

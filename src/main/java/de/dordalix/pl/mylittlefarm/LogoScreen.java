@@ -94,7 +94,7 @@ public class LogoScreen extends GameLayer
         // still animated.
         if (System.currentTimeMillis() - timeStart > 3500L)
         {
-            Game.event(new Event((short) 2));
+            Game.event(new Event(Game.EVENT_KEY_FIRE_PRESSED));
         }
     }
 

@@ -28,41 +28,41 @@ public class MainMenuScreen extends GameLayer {
         // selection can land on a different entry than before.
         if (Game.gmgEnabled && Game.moreGames.size() != 0)
             menu.add(new Label(Text.get(3)),
-                    new Button(sprite, 0), new Event((short) 28));
+                    new Button(sprite, 0), new Event(Game.EVENT_GMG));
 
-        // With a game to continue, the Text 5 entry fires event 45 directly. Otherwise the same
-        // label fires event 19 carrying events 36 and 38.
+        // With a game to continue, the new-game entry fires EVENT_NEW_GAME_QUERY directly.
+        // Otherwise the same label fires EVENT_MULTI carrying EVENT_NEW_GAME and EVENT_PARKING.
         if (Game.canContinueGame()) {
             menu.add(new Label(Text.get(4)),
-                    new Button(sprite, 1), new Event((short) 19,
-                    new Event[] {new Event((short) 42),
-                            new Event((short) 38)}));
+                    new Button(sprite, 1), new Event(Game.EVENT_MULTI,
+                    new Event[] {new Event(Game.EVENT_CONTINUE_GAME),
+                            new Event(Game.EVENT_PARKING)}));
             menu.add(new Label(Text.get(5)),
-                    new Button(sprite, 2), new Event((short) 45));
+                    new Button(sprite, 2), new Event(Game.EVENT_NEW_GAME_QUERY));
         }
         else
             menu.add(new Label(Text.get(5)), new Button(sprite, 2),
-                    new Event((short) 19,
+                    new Event(Game.EVENT_MULTI,
                             new Event[] {
-                                    new Event((short) 36),
-                                    new Event((short) 38)}));
+                                    new Event(Game.EVENT_NEW_GAME),
+                                    new Event(Game.EVENT_PARKING)}));
 
         menu.add(new Label(Text.get(6)),
-                new Button(sprite, 5), new Event((short) 32));
+                new Button(sprite, 5), new Event(Game.EVENT_OPTIONS));
         menu.add(new Label(Text.get(7)),
-                new Button(sprite, 3), new Event((short) 37));
+                new Button(sprite, 3), new Event(Game.EVENT_HELP));
         menu.add(new Label(Text.get(8)),
-                new Button(sprite, 4), new Event((short) 35));
+                new Button(sprite, 4), new Event(Game.EVENT_ABOUT));
         menu.add(new Label(Text.get(9)),
-                new Button(sprite, 8), new Event((short) 23));
+                new Button(sprite, 8), new Event(Game.EVENT_CONFIRM_EXIT));
 
         // The left soft key has only a pointer event; the soft1 key itself goes to the menu (see
         // addNotify), which fires the selected item.
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        leftSoft.setPointerPressedEvent(new Event((short) 2));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
         rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
-        rightSoft.setEvent(new Event((short) 23));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        rightSoft.setEvent(new Event(Game.EVENT_CONFIRM_EXIT));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
         title = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
         cow = new AnnimatedCow();

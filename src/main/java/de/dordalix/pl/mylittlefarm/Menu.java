@@ -42,17 +42,17 @@ public class Menu extends GameLayer {
         up.setAnimation((byte) 3);
         down.setAnimation((byte) 4);
 
-        up.setPointerPressedEvent(new Event((short) 3));
-        down.setPointerPressedEvent(new Event((short) 4));
-        up.setPointerReleasedEvent(new Event((short) 10));
-        down.setPointerReleasedEvent(new Event((short) 11));
+        up.setPointerPressedEvent(new Event(Game.EVENT_KEY_UP_PRESSED));
+        down.setPointerPressedEvent(new Event(Game.EVENT_KEY_DOWN_PRESSED));
+        up.setPointerReleasedEvent(new Event(Game.EVENT_KEY_UP_RELEASED));
+        down.setPointerReleasedEvent(new Event(Game.EVENT_KEY_DOWN_RELEASED));
     }
 
     /**
      * Each item is stored as Object[2] {button, label}, and every other method relies on that
      * order. A null event leaves the button's and label's own events in place. Tapping either part
-     * sends event 43 carrying this menu and an event 16 holding the tapped layer; processEvent
-     * matches that layer by identity.
+     * sends EVENT_LAYER_EVENT carrying this menu and an EVENT_POINTER_PRESSED holding the tapped
+     * layer; processEvent matches that layer by identity.
      */
     void add(Label label, Button button, Event event) {
         Object []temp = new Object[2];
@@ -64,10 +64,10 @@ public class Menu extends GameLayer {
         temp [1] = label;
         items.addElement(temp);
         label.setAnchor(Graphics.LEFT | Graphics.TOP);
-        button.setPointerPressedEvent(new Event((short) 43,
-                new Object[] {this, new Event((short) 16, button)}));
-        label.setPointerPressedEvent(new Event((short) 43,
-                new Object[] {this, new Event((short) 16, label)}));
+        button.setPointerPressedEvent(new Event(Game.EVENT_LAYER_EVENT,
+                new Object[] {this, new Event(Game.EVENT_POINTER_PRESSED, button)}));
+        label.setPointerPressedEvent(new Event(Game.EVENT_LAYER_EVENT,
+                new Object[] {this, new Event(Game.EVENT_POINTER_PRESSED, label)}));
     }
 
     void setVisible(boolean visible) {
@@ -298,7 +298,7 @@ public class Menu extends GameLayer {
     void processEvent(Event event) {
         switch (event.id) {
             // Tapping either an item's button or its label selects that item and fires its button.
-            case 16:
+            case Game.EVENT_POINTER_PRESSED:
                 GameLayer layer = (GameLayer) event.data;
                 for (int i = 0; i < items.size(); i++) {
                     Object []temp = (Object[]) items.elementAt(i);

@@ -99,11 +99,11 @@ public class MiniGame
     this.width = (this.cellSize * 8);
     this.height = this.width;
     this.menu = new Menu((byte)5);
-    this.menu.add(new Label(Text.get(4)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1), new Event((short)8));
+    this.menu.add(new Label(Text.get(4)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1), new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     
-    this.menu.add(new Label(Text.get(52)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9), new Event((short)43, new Object[] { this, new Event((short)39) }));
+    this.menu.add(new Label(Text.get(52)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_CITY) }));
     
-    this.menu.add(new Label(Text.get(51)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8), new Event((short)43, new Object[] { this, new Event((short)22) }));
+    this.menu.add(new Label(Text.get(51)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MAIN_MENU) }));
     
     this.menu.setVisible(false);
     this.bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
@@ -251,8 +251,8 @@ public class MiniGame
     
 
 
-    this.leftSoft.setPointerPressedEvent(new Event((short)7));
-    this.rightSoft.setPointerPressedEvent(new Event((short)8));
+    this.leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+    this.rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
   }
   
   void addNotify()
@@ -1152,11 +1152,11 @@ public class MiniGame
       {
         Game.currGameItem.state = 2;
         Game.updateLevel();
-        Game.event(new Event((short)38));
+        Game.event(new Event(Game.EVENT_PARKING));
       }
       else
       {
-        Game.event(new Event((short)39));
+        Game.event(new Event(Game.EVENT_CITY));
       }
       break;
     }
@@ -1351,10 +1351,10 @@ public class MiniGame
     switch (event.id)
     {
     // Asks for confirmation. The left soft key is given the same event to resend, and the right
-    // one an event carrying 44, handled below, which brings the menu back. Up, down and fire are
-    // cut off meanwhile.
-    case 22: 
-    case 39: 
+    // one an EVENT_MINIGAME_QUIT_ABORT, handled below, which brings the menu back. Up, down and
+    // fire are cut off meanwhile.
+    case Game.EVENT_MAIN_MENU: 
+    case Game.EVENT_CITY: 
       this.menu.setVisible(false);
       this.scroll = new Scroll(Text.get(53), 1, -1);
       
@@ -1363,14 +1363,14 @@ public class MiniGame
       Game.layerManager.setKeyRightListener(this.scroll);
       this.leftSoft.setEvent(event);
       Game.layerManager.setKeySoft1Listener(this.leftSoft);
-      this.rightSoft.setEvent(new Event((short)43, new Object[] { this, new Event((short)44) }));
+      this.rightSoft.setEvent(new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MINIGAME_QUIT_ABORT) }));
       
       Game.layerManager.setKeySoft2Listener(this.rightSoft);
       Game.layerManager.setKeyFireListener(null);
       Game.layerManager.setKeyUpListener(null);
       Game.layerManager.setKeyDownListener(null);
       break;
-    case 44: 
+    case Game.EVENT_MINIGAME_QUIT_ABORT: 
       Game.layerManager.remove(this.scroll);
       this.scroll.release();
       this.scroll = null;

@@ -20,14 +20,14 @@ public class NewGameQuerryScreen extends GameLayer {
 
         // Same composite event as the main menu's new-game entry when there is no game to
         // continue. Fire and soft1 are both routed to this button.
-        leftSoft.setEvent(new Event((short) 19,
-                new Event[] {new Event((short) 36), new Event((short) 38)}));
+        leftSoft.setEvent(new Event(Game.EVENT_MULTI,
+                new Event[] {new Event(Game.EVENT_NEW_GAME), new Event(Game.EVENT_PARKING)}));
 
-        // Right soft key uses event 22, as on the options screen.
-        rightSoft.setEvent(new Event((short) 22));
+        // Right soft key uses EVENT_MAIN_MENU, as on the options screen.
+        rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
 
-        leftSoft.setPointerPressedEvent(new Event((short) 7));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     }
 
     void addNotify() {

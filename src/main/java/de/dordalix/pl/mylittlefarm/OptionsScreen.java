@@ -22,20 +22,20 @@ public class OptionsScreen extends GameLayer {
 
         Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
         // The event passed to add is null so Menu.add keeps the toggle's own two events, which
-        // carry event 26 with false and with true. Game.sound is passed to the toggle.
+        // carry EVENT_SOUND_ENABLED with false and with true. Game.sound is passed to the toggle.
         menu.add(new Label(Text.get(10)),
                 new ToggleButton(sprite, 8, 0, 7, 0,
-                new Event((short) 26, new Boolean(false)),
-                new Event((short) 26, new Boolean(true)),
+                new Event(Game.EVENT_SOUND_ENABLED, new Boolean(false)),
+                new Event(Game.EVENT_SOUND_ENABLED, new Boolean(true)),
                 Game.sound), null);
         menu.add(new Label(Text.get(12)),
-                new Button(sprite, 1), new Event((short) 34));
+                new Button(sprite, 1), new Event(Game.EVENT_CHANGE_LANG));
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        leftSoft.setPointerPressedEvent(new Event((short) 2));
+        leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
         rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
-        rightSoft.setEvent(new Event((short) 22));
-        rightSoft.setPointerPressedEvent(new Event((short) 8));
+        rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
+        rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
         title = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
         cow = new AnnimatedCow();

@@ -78,8 +78,8 @@ public class Parking extends GameLayer
 
     rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
 
-    leftSoft.setPointerPressedEvent(new Event((short) 7));
-    rightSoft.setPointerPressedEvent(new Event((short) 8));
+    leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+    rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
   }
 
   void addNotify()
@@ -285,7 +285,7 @@ public class Parking extends GameLayer
   void animate()
   {
     // This timer is armed for 2000 ms when the tutorial ends. It then fires keyFire once in
-    // STATE_NONE, which sends event 38 + 1 automatically.
+    // STATE_NONE, which sends EVENT_CITY automatically.
     if (timer != 0 && System.currentTimeMillis() >= timer)
     {
       timer = 0;
@@ -501,7 +501,7 @@ public class Parking extends GameLayer
     }
     else if (state == STATE_NONE)
     {
-      Game.event(new Event((short) 39));
+      Game.event(new Event(Game.EVENT_CITY));
     }
   }
 
@@ -512,7 +512,7 @@ public class Parking extends GameLayer
 
   void keySoft2()
   {
-    Game.event(new Event((short) 22));
+    Game.event(new Event(Game.EVENT_MAIN_MENU));
   }
 
   /**

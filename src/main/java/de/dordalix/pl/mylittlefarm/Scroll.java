@@ -59,10 +59,10 @@ public class Scroll extends GameLayer
 			this.header.createBackground();
 		}
 		
-		left.setPointerPressedEvent(new Event((short) 5));
-		right.setPointerPressedEvent(new Event((short) 6));
-		left.setPointerReleasedEvent(new Event((short) 12));
-		right.setPointerReleasedEvent(new Event((short) 13));		
+		left.setPointerPressedEvent(new Event(Game.EVENT_KEY_LEFT_PRESSED));
+		right.setPointerPressedEvent(new Event(Game.EVENT_KEY_RIGHT_PRESSED));
+		left.setPointerReleasedEvent(new Event(Game.EVENT_KEY_LEFT_RELEASED));
+		right.setPointerReleasedEvent(new Event(Game.EVENT_KEY_RIGHT_RELEASED));		
 		doLayout();
 	}
 	

@@ -17,31 +17,31 @@ public class SelectLangScreen extends GameLayer
 		bg=new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
 		menu=new Menu((byte) 1);
 		Sprite spr=Game.getSprite(Game.SPRITE_MENU_ICONS);
-		// Each entry fires event 19 with a nested list: event 21 carrying the entry's own byte,
-		// then event 25. Entries differ only in the label text and that byte.
+		// Each entry fires EVENT_MULTI with a nested list: EVENT_LANG_SELECTED carrying the entry's
+		// language, then EVENT_ASK_SOUND. Entries differ only in the label text and the language.
 		menu.add(new Label(Text.get(14)), new Button(spr, 1), 
-					new Event((short) 19, new Event[]
+					new Event(Game.EVENT_MULTI, new Event[]
 					{
-						new Event((short) 21, new Byte((byte) 1)),
-						new Event((short) 25)
+						new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
+						new Event(Game.EVENT_ASK_SOUND)
 					})
 				);	
 		menu.add(new Label(Text.get(16)), new Button(spr, 1), 
-						new Event((short) 19, new Event[]
+						new Event(Game.EVENT_MULTI, new Event[]
 						{
-							new Event((short) 21, new Byte((byte) 3)),
-							new Event((short) 25)
+							new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
+							new Event(Game.EVENT_ASK_SOUND)
 						})
 					);	
 		menu.add(new Label(Text.get(121)), new Button(spr, 1), 
-				new Event((short) 19, new Event[]
+				new Event(Game.EVENT_MULTI, new Event[]
 				{
-					new Event((short) 21, new Byte((byte) 7)),
-					new Event((short) 25)
+					new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),
+					new Event(Game.EVENT_ASK_SOUND)
 				})
 					);	
 		leftSoft=new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-		leftSoft.setPointerPressedEvent(new Event((short) 2));
+		leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 		title=new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
 	}
 	

@@ -47,13 +47,13 @@ public class Shop extends GameLayer {
 		
 		border = new Border();
 		
-		leftSoft.setPointerPressedEvent(new Event((short) 7));
-		rightSoft.setPointerPressedEvent(new Event((short) 8));
-		left.setPointerPressedEvent(new Event((short) 5));
-		right.setPointerPressedEvent(new Event((short) 6));
+		leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
+		rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
+		left.setPointerPressedEvent(new Event(Game.EVENT_KEY_LEFT_PRESSED));
+		right.setPointerPressedEvent(new Event(Game.EVENT_KEY_RIGHT_PRESSED));
 		
-		left.setPointerReleasedEvent(new Event((short) 12));
-		right.setPointerReleasedEvent(new Event((short) 13));
+		left.setPointerReleasedEvent(new Event(Game.EVENT_KEY_LEFT_RELEASED));
+		right.setPointerReleasedEvent(new Event(Game.EVENT_KEY_RIGHT_RELEASED));
 		
 		// selected starts at 0, so item is the category's first entry before any showItem call,
 		// and doLayout can position against it.
@@ -136,7 +136,7 @@ public class Shop extends GameLayer {
 			Game.layerManager.add(padlock);
 		} else if (item.state == 1) {
 			Game.layerManager.add(leftSoft);
-			itemImage.setPointerPressedEvent(new Event((short) 2));
+			itemImage.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 		} else if (item.state == 2) {
 			Game.layerManager.add(sold);
 		}
@@ -179,7 +179,7 @@ public class Shop extends GameLayer {
 		} else {
 			if (item.state == 1) {
 				Game.currGameItem = item;
-				Game.event(new Event((short) 41));
+				Game.event(new Event(Game.EVENT_MINIGAME));
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class Shop extends GameLayer {
 	}
 	
 	void keySoft2() {
-		Game.event(new Event((short) 39));
+		Game.event(new Event(Game.EVENT_CITY));
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package de.dordalix.pl.mylittlefarm;
 
 /**
- * Title screen. myEvt fires on a press, and event 2 fires once 4.5 s have passed.
+ * Title screen. myEvt fires on a press, and EVENT_KEY_FIRE_PRESSED fires once 4.5 s have passed.
  */
 public class SplashScreen extends GameLayer {
 	StaticImage cowHead, cowBody, fenceBoard1, fenceBoard2, fencePillarL, fencePillarR, fencePillar2L, fencePillar2R,
@@ -151,9 +151,9 @@ public class SplashScreen extends GameLayer {
 	
 	void animate() {
 		
-		// Once 4500 ms have passed, event 2 is sent on every animate call.
+		// Once 4500 ms have passed, EVENT_KEY_FIRE_PRESSED is sent on every animate call.
 		if (System.currentTimeMillis() - timeStart > 4500) {
-			Game.event(new Event((short) 2));
+			Game.event(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 		}
 	}
 	
