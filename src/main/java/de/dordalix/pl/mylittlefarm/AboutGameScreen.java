@@ -15,7 +15,7 @@ public class AboutGameScreen extends GameLayer
 		
 		this.bg = new StaticImage( Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight );
 		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 2 );
-		this.scroll = new Scroll( Text.get(20), 1, 8 );
+		this.scroll = new Scroll( Text.get(Text.ABOUT), 1, Text.MENU_ABOUT );
 		
 		this.rightSoft.setEvent( new Event ((short) 22));
 		this.rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));

@@ -17,7 +17,7 @@ public class AskSoundScreen extends GameLayer
 		super();
 		
 		this.bg = new StaticImage( Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight );
-		this.label = new Label( Text.get( 1 ) );
+		this.label = new Label( Text.get(Text.SOUND_QUERRY) );
 		this.label.createBackground();
 		this.leftSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 0 );
 		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 2 );

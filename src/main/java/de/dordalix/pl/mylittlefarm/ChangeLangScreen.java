@@ -20,19 +20,19 @@ public class ChangeLangScreen extends GameLayer{
         // All three icon buttons share this one sprite. Each Button sets its own frame before it
         // paints.
         final Sprite iconsSprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
-        menu.add(new Label(Text.get(14)), new Button(iconsSprite, 1), 
+        menu.add(new Label(Text.get(Text.MENU_PL)), new Button(iconsSprite, 1), 
                 new Event(Game.EVENT_MULTI,
                             new Event[]{
                                         new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
                                         new Event(Game.EVENT_OPTIONS)
                                         }));
 
-        menu.add(new Label(Text.get(16)), new Button(iconsSprite, 1),
+        menu.add(new Label(Text.get(Text.MENU_RU)), new Button(iconsSprite, 1),
                 new Event(Game.EVENT_MULTI, new Event[]{
                                                             new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
                                                             new Event(Game.EVENT_OPTIONS)}));
 
-        menu.add(new Label(Text.get(121)), new Button(iconsSprite, 1),
+        menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(iconsSprite, 1),
                 new Event(Game.EVENT_MULTI, new Event[]{
                                                             new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),
                                                             new Event(Game.EVENT_OPTIONS)}));

@@ -32,16 +32,16 @@ public class City extends GameLayer{
         // The scroll exists only while the tutorial is on. Anything touching it must check
         // cityTutorial first.
         if(Game.cityTutorial)
-            scroll = new Scroll(Text.get(25), 1, 24);
+            scroll = new Scroll(Text.get(Text.CITY_TUTORIAL), 1, Text.CITY);
 
         menu = new Menu((byte) 4);
-        menu.add(new Label(Text.get(4)),
+        menu.add(new Label(Text.get(Text.MENU_RESUME)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1),
                  new Event(Game.EVENT_KEY_SOFT2_PRESSED));
-        menu.add(new Label(Text.get(50)),
+        menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_PARKING)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9),
                  new Event(Game.EVENT_PARKING));
-        menu.add(new Label(Text.get(51)),
+        menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_MAIN_MENU)),
                  new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8),
                  new Event(Game.EVENT_MAIN_MENU));
 
@@ -130,7 +130,7 @@ public class City extends GameLayer{
         neons[selected].setVisible(true);
          
         // The label text is fitted to the space between the two soft keys.
-        label.setText(Text.get(31 + selected), Game.canvasWidth - leftSoft.getWidth() - rightSoft.getWidth());
+        label.setText(Text.get(Text.CITY_TOOLTIP_GIRLS + selected), Game.canvasWidth - leftSoft.getWidth() - rightSoft.getWidth());
         label.setPosition(Game.canvasCenterX - label.getWidth() / 2, Game.canvasHeight - label.getHeight() - 2);
 
         // A new selection restarts the blink cycle in its visible phase.

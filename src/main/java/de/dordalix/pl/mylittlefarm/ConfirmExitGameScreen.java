@@ -11,7 +11,7 @@ public class ConfirmExitGameScreen extends GameLayer{
     public ConfirmExitGameScreen(){
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
 
-        label = new Label(Text.get(2));
+        label = new Label(Text.get(Text.QUIT_QUERRY));
         label.createBackground();
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);

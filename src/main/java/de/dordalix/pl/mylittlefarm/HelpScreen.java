@@ -14,18 +14,18 @@ public class HelpScreen extends GameLayer
 
         // Help sections are joined with a blank line between each, in this order.
         String message =
-                Text.get(59).concat("\n\n")
-                        .concat(Text.get(37)).concat(
+                Text.get(Text.HELP_GOAL).concat("\n\n")
+                        .concat(Text.get(Text.HELP_GOAL_TEXT)).concat(
                         "\n\n")
-                        .concat(Text.get(22)).concat(
+                        .concat(Text.get(Text.HELP_MANAGEMENT)).concat(
                         "\n\n")
-                        .concat(Text.get(23)).concat("\n\n")
-                        .concat(Text.get(35)).concat("\n\n")
-                        .concat(Text.get(36)).concat("\n\n")
-                        .concat(Text.get(57)).concat("\n\n")
-                        .concat(Text.get(58));
+                        .concat(Text.get(Text.HELP_MANAGEMENT_TEXT)).concat("\n\n")
+                        .concat(Text.get(Text.HELP_MINIGAME)).concat("\n\n")
+                        .concat(Text.get(Text.HELP_MINIGAME_TEXT)).concat("\n\n")
+                        .concat(Text.get(Text.HELP_CONTROLS)).concat("\n\n")
+                        .concat(Text.get(Text.HELP_CONTROLS_TEXT));
 
-        scroll = new Scroll(message, 1, 7);
+        scroll = new Scroll(message, 1, Text.MENU_HELP);
         // The soft key and a tap on the button send different events.
         rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));

@@ -27,33 +27,33 @@ public class MainMenuScreen extends GameLayer {
         // entry's index shifts by one. Menu 0 restores its saved index by position, so a restored
         // selection can land on a different entry than before.
         if (Game.gmgEnabled && Game.moreGames.size() != 0)
-            menu.add(new Label(Text.get(3)),
+            menu.add(new Label(Text.get(Text.MENU_MORE_GAMES)),
                     new Button(sprite, 0), new Event(Game.EVENT_GMG));
 
         // With a game to continue, the new-game entry fires EVENT_NEW_GAME_QUERY directly.
         // Otherwise the same label fires EVENT_MULTI carrying EVENT_NEW_GAME and EVENT_PARKING.
         if (Game.canContinueGame()) {
-            menu.add(new Label(Text.get(4)),
+            menu.add(new Label(Text.get(Text.MENU_RESUME)),
                     new Button(sprite, 1), new Event(Game.EVENT_MULTI,
                     new Event[] {new Event(Game.EVENT_CONTINUE_GAME),
                             new Event(Game.EVENT_PARKING)}));
-            menu.add(new Label(Text.get(5)),
+            menu.add(new Label(Text.get(Text.MENU_NEW_GAME)),
                     new Button(sprite, 2), new Event(Game.EVENT_NEW_GAME_QUERY));
         }
         else
-            menu.add(new Label(Text.get(5)), new Button(sprite, 2),
+            menu.add(new Label(Text.get(Text.MENU_NEW_GAME)), new Button(sprite, 2),
                     new Event(Game.EVENT_MULTI,
                             new Event[] {
                                     new Event(Game.EVENT_NEW_GAME),
                                     new Event(Game.EVENT_PARKING)}));
 
-        menu.add(new Label(Text.get(6)),
+        menu.add(new Label(Text.get(Text.MENU_OPTIONS)),
                 new Button(sprite, 5), new Event(Game.EVENT_OPTIONS));
-        menu.add(new Label(Text.get(7)),
+        menu.add(new Label(Text.get(Text.MENU_HELP)),
                 new Button(sprite, 3), new Event(Game.EVENT_HELP));
-        menu.add(new Label(Text.get(8)),
+        menu.add(new Label(Text.get(Text.MENU_ABOUT)),
                 new Button(sprite, 4), new Event(Game.EVENT_ABOUT));
-        menu.add(new Label(Text.get(9)),
+        menu.add(new Label(Text.get(Text.MENU_QUIT)),
                 new Button(sprite, 8), new Event(Game.EVENT_CONFIRM_EXIT));
 
         // The left soft key has only a pointer event; the soft1 key itself goes to the menu (see

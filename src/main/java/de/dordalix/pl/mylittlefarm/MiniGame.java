@@ -99,11 +99,11 @@ public class MiniGame
     this.width = (this.cellSize * 8);
     this.height = this.width;
     this.menu = new Menu((byte)5);
-    this.menu.add(new Label(Text.get(4)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1), new Event(Game.EVENT_KEY_SOFT2_PRESSED));
+    this.menu.add(new Label(Text.get(Text.MENU_RESUME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1), new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     
-    this.menu.add(new Label(Text.get(52)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_CITY) }));
+    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_MINIGAME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_CITY) }));
     
-    this.menu.add(new Label(Text.get(51)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MAIN_MENU) }));
+    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_MAIN_MENU)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MAIN_MENU) }));
     
     this.menu.setVisible(false);
     this.bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
@@ -263,7 +263,7 @@ public class MiniGame
     // it.
     if (Game.miniGameTutorial)
     {
-      this.scroll = new Scroll(Text.get(62), 1, 35);
+      this.scroll = new Scroll(Text.get(Text.MINIGAME_TUTORIAL), 1, Text.HELP_MINIGAME);
       Game.layerManager.add(this.scroll);
       Game.layerManager.setKeyLeftListener(this.scroll);
       Game.layerManager.setKeyRightListener(this.scroll);
@@ -402,7 +402,7 @@ public class MiniGame
   {
     // The box fits the label above one row per goal of three counter heights each. Its width is
     // the larger of the label and 6.5 counter widths; for example, 56 - 4 = 52 for width 8.
-    this.goalLabel = new Label(Text.get(56));
+    this.goalLabel = new Label(Text.get(Text.MINIGAME_GOAL));
     int sx = 0;int sy = 0;
     sy = this.goalCounter[0][0].getHeight() * 3;
     int boxHeight = sy * this.goal.length + this.goalLabel.getHeight();
@@ -1356,7 +1356,7 @@ public class MiniGame
     case Game.EVENT_MAIN_MENU: 
     case Game.EVENT_CITY: 
       this.menu.setVisible(false);
-      this.scroll = new Scroll(Text.get(53), 1, -1);
+      this.scroll = new Scroll(Text.get(Text.MINIGAME_QUIT_QUERRY), 1, -1);
       
       Game.layerManager.add(this.scroll);
       Game.layerManager.setKeyLeftListener(this.scroll);
@@ -1572,9 +1572,9 @@ public class MiniGame
       gameOver = true;
       String tmpInfo = null;
       if (this.goalCompleted == true) {
-        tmpInfo = Text.get(55);
+        tmpInfo = Text.get(Text.MINIGAME_SUCCESS);
       } else {
-        tmpInfo = Text.get(54);
+        tmpInfo = Text.get(Text.MINIGAME_FAILURE);
       }
       this.scroll = new Scroll(tmpInfo, 1, -1);
       

@@ -12,7 +12,7 @@ public class NewGameQuerryScreen extends GameLayer {
     public NewGameQuerryScreen() {
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0,
                 0, Game.canvasWidth, Game.canvasHeight);
-        label = new Label(Text.get(21));
+        label = new Label(Text.get(Text.NEW_GAME_QUERRY));
         label.createBackground();
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);

@@ -23,12 +23,12 @@ public class OptionsScreen extends GameLayer {
         Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
         // The event passed to add is null so Menu.add keeps the toggle's own two events, which
         // carry EVENT_SOUND_ENABLED with false and with true. Game.sound is passed to the toggle.
-        menu.add(new Label(Text.get(10)),
+        menu.add(new Label(Text.get(Text.OPITONS_SOUND)),
                 new ToggleButton(sprite, 8, 0, 7, 0,
                 new Event(Game.EVENT_SOUND_ENABLED, new Boolean(false)),
                 new Event(Game.EVENT_SOUND_ENABLED, new Boolean(true)),
                 Game.sound), null);
-        menu.add(new Label(Text.get(12)),
+        menu.add(new Label(Text.get(Text.MENU_LANGUAGE)),
                 new Button(sprite, 1), new Event(Game.EVENT_CHANGE_LANG));
 
         leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);

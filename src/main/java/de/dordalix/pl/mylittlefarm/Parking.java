@@ -47,19 +47,19 @@ public class Parking extends GameLayer
     // flags are cleared in keyFire, so a later visit can skip steps.
     if (Game.parkingInvitation)
     {
-      scroll = new Scroll(Text.get(37).concat("\n\n").concat(Text.get(60)), 1, 22);
+      scroll = new Scroll(Text.get(Text.HELP_GOAL_TEXT).concat("\n\n").concat(Text.get(Text.INVITATION_TEXT)), 1, Text.HELP_MANAGEMENT);
       leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
       state = STATE_INVITATION;
     }
     else if (Game.parkingTutorial)
     {
-      scroll = new Scroll(Text.get(39), 1, 22);
+      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), 1, Text.HELP_MANAGEMENT);
       leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
       state = STATE_TUTORIAL;
     }
     else if (Game.gameOver)
     {
-      scroll = new Scroll(Text.get(61), 1, -1);
+      scroll = new Scroll(Text.get(Text.CONGRATZ), 1, -1);
       leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
       state = STATE_GAMEOVER;
     }
@@ -449,7 +449,7 @@ public class Parking extends GameLayer
     {
       Game.layerManager.remove(scroll);
       scroll.release();
-      scroll = new Scroll(Text.get(39), 1, 22);
+      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), 1, Text.HELP_MANAGEMENT);
       Game.layerManager.add(scroll);
       Game.layerManager.setKeyLeftListener(scroll);
       Game.layerManager.setKeyRightListener(scroll);

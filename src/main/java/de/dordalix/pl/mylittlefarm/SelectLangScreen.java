@@ -19,21 +19,21 @@ public class SelectLangScreen extends GameLayer
 		Sprite spr=Game.getSprite(Game.SPRITE_MENU_ICONS);
 		// Each entry fires EVENT_MULTI with a nested list: EVENT_LANG_SELECTED carrying the entry's
 		// language, then EVENT_ASK_SOUND. Entries differ only in the label text and the language.
-		menu.add(new Label(Text.get(14)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_PL)), new Button(spr, 1), 
 					new Event(Game.EVENT_MULTI, new Event[]
 					{
 						new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
 						new Event(Game.EVENT_ASK_SOUND)
 					})
 				);	
-		menu.add(new Label(Text.get(16)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_RU)), new Button(spr, 1), 
 						new Event(Game.EVENT_MULTI, new Event[]
 						{
 							new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
 							new Event(Game.EVENT_ASK_SOUND)
 						})
 					);	
-		menu.add(new Label(Text.get(121)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(spr, 1), 
 				new Event(Game.EVENT_MULTI, new Event[]
 				{
 					new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),

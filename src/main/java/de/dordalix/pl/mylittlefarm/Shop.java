@@ -25,7 +25,7 @@ public class Shop extends GameLayer {
 		// The scroll exists only while the category's tutorial is pending. keyFire removes it and
 		// clears the flag, so it appears once per category.
 		if (Game.shopTutorial[Game.itemCategory]) {
-			scroll = new Scroll(Text.get(27 + Game.itemCategory), 1, 31 + Game.itemCategory);
+			scroll = new Scroll(Text.get(Text.SHOP_GIRLS_TUTORIAL + Game.itemCategory), 1, Text.CITY_TOOLTIP_GIRLS + Game.itemCategory);
 		}
 
 		itemNameLabel = new Label("");
