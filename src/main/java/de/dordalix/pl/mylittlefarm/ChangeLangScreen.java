@@ -23,18 +23,18 @@ public class ChangeLangScreen extends GameLayer{
         menu.add(new Label(Text.get(Text.MENU_PL)), new Button(iconsSprite, 1), 
                 new Event(Game.EVENT_MULTI,
                             new Event[]{
-                                        new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
+                                        new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.PL)),
                                         new Event(Game.EVENT_OPTIONS)
                                         }));
 
         menu.add(new Label(Text.get(Text.MENU_RU)), new Button(iconsSprite, 1),
                 new Event(Game.EVENT_MULTI, new Event[]{
-                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
+                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.RU)),
                                                             new Event(Game.EVENT_OPTIONS)}));
 
         menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(iconsSprite, 1),
                 new Event(Game.EVENT_MULTI, new Event[]{
-                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),
+                                                            new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.CZ)),
                                                             new Event(Game.EVENT_OPTIONS)}));
 
 

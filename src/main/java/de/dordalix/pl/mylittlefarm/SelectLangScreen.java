@@ -22,21 +22,21 @@ public class SelectLangScreen extends GameLayer
 		menu.add(new Label(Text.get(Text.MENU_PL)), new Button(spr, 1), 
 					new Event(Game.EVENT_MULTI, new Event[]
 					{
-						new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 1)),
+						new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.PL)),
 						new Event(Game.EVENT_ASK_SOUND)
 					})
 				);	
 		menu.add(new Label(Text.get(Text.MENU_RU)), new Button(spr, 1), 
 						new Event(Game.EVENT_MULTI, new Event[]
 						{
-							new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 3)),
+							new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.RU)),
 							new Event(Game.EVENT_ASK_SOUND)
 						})
 					);	
 		menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(spr, 1), 
 				new Event(Game.EVENT_MULTI, new Event[]
 				{
-					new Event(Game.EVENT_LANG_SELECTED, new Byte((byte) 7)),
+					new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.CZ)),
 					new Event(Game.EVENT_ASK_SOUND)
 				})
 					);	

@@ -122,11 +122,11 @@ public class Text {
 		// switch without returning null.
 		String ts = "";
 		
-		// Only the values 1, 3 and 7 have branches here. For any other Game.LANG value this switch
+		// Only PL, RU and CZ have branches here. For any other Game.LANG value this switch
 		// does nothing, and only the language-name ids below produce text.
 		switch (Game.LANG) {
 		// Polish
-		case 1:
+		case Game.PL:
 			// The Polish, Russian and Czech literals hold non-ASCII characters, so the file must
 			// be compiled with the same source encoding it is saved in. Otherwise these strings
 			// come out garbled.
@@ -371,7 +371,7 @@ public class Text {
 			break;
 			
 		// Russian
-		case 3:
+		case Game.RU:
 			switch (nr) {
 			case MENU_LANGUAGE:
 				ts = "Язык";
@@ -609,7 +609,7 @@ public class Text {
 			break;
 			
 		// Czech
-		case 7:
+		case Game.CZ:
 			switch (nr) {
 			case MENU_LANGUAGE:
 				ts = "Jazyk";
