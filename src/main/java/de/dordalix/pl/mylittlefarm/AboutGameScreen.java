@@ -1,5 +1,7 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Info screen with a scrollable text block and a single soft key to leave it.
  */
@@ -14,10 +16,10 @@ public class AboutGameScreen extends GameLayer
 		super();
 		
 		this.bg = new StaticImage( Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight );
-		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 2 );
-		this.scroll = new Scroll( Text.get(Text.ABOUT), 1, Text.MENU_ABOUT );
+		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL );
+		this.scroll = new Scroll( Text.get(Text.ABOUT), Graphics.HCENTER, Text.MENU_ABOUT );
 		
-		this.rightSoft.setEvent( new Event ((short) 22));
+		this.rightSoft.setEvent( new Event (Game.EVENT_MAIN_MENU));
 		this.rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 	}
 	

@@ -19,8 +19,8 @@ public class AskSoundScreen extends GameLayer
 		this.bg = new StaticImage( Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight );
 		this.label = new Label( Text.get(Text.SOUND_QUERRY) );
 		this.label.createBackground();
-		this.leftSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 0 );
-		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), 2 );
+		this.leftSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK );
+		this.rightSoft = new Button( Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL );
 
 		// Sound ON 
 		this.leftSoft.setEvent( new Event(Game.EVENT_MULTI,

@@ -16,23 +16,23 @@ public class ChangeLangScreen extends GameLayer{
     public ChangeLangScreen(){
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
 
-        menu = new Menu((byte) 3);
+        menu = new Menu(Game.CHANGE_LANG_MENU);
         // All three icon buttons share this one sprite. Each Button sets its own frame before it
         // paints.
         final Sprite iconsSprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
-        menu.add(new Label(Text.get(Text.MENU_PL)), new Button(iconsSprite, 1), 
+        menu.add(new Label(Text.get(Text.MENU_PL)), new Button(iconsSprite, Game.MENU_ICON_CONTINUE), 
                 new Event(Game.EVENT_MULTI,
                             new Event[]{
                                         new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.PL)),
                                         new Event(Game.EVENT_OPTIONS)
                                         }));
 
-        menu.add(new Label(Text.get(Text.MENU_RU)), new Button(iconsSprite, 1),
+        menu.add(new Label(Text.get(Text.MENU_RU)), new Button(iconsSprite, Game.MENU_ICON_CONTINUE),
                 new Event(Game.EVENT_MULTI, new Event[]{
                                                             new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.RU)),
                                                             new Event(Game.EVENT_OPTIONS)}));
 
-        menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(iconsSprite, 1),
+        menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(iconsSprite, Game.MENU_ICON_CONTINUE),
                 new Event(Game.EVENT_MULTI, new Event[]{
                                                             new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.CZ)),
                                                             new Event(Game.EVENT_OPTIONS)}));
@@ -40,12 +40,12 @@ public class ChangeLangScreen extends GameLayer{
 
         // The left soft key only reacts to touch here. The soft1 key goes to the menu (see
         // addNotify).
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
         leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 
         // The soft2 key fires EVENT_OPTIONS through this button, and a touch fires
         // EVENT_KEY_SOFT2_PRESSED.
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
         rightSoft.setEvent(new Event(Game.EVENT_OPTIONS));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
@@ -77,7 +77,7 @@ public class ChangeLangScreen extends GameLayer{
         bg.setWidth(Game.canvasWidth);
         bg.setHeight(Game.canvasHeight);
 
-        if(Game.CANVAS_ORIENTATION == 0){
+        if(Game.CANVAS_ORIENTATION == Game.PORTRAIT){
             // layout title
             title.setPosition(0, 0);
 

@@ -1,5 +1,8 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Town view with four shop signs. The selected sign blinks and its name is shown in the label.
  */
@@ -32,23 +35,23 @@ public class City extends GameLayer{
         // The scroll exists only while the tutorial is on. Anything touching it must check
         // cityTutorial first.
         if(Game.cityTutorial)
-            scroll = new Scroll(Text.get(Text.CITY_TUTORIAL), 1, Text.CITY);
+            scroll = new Scroll(Text.get(Text.CITY_TUTORIAL), Graphics.HCENTER, Text.CITY);
 
-        menu = new Menu((byte) 4);
+        menu = new Menu(Game.CITY_MENU);
         menu.add(new Label(Text.get(Text.MENU_RESUME)),
-                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1),
+                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_CONTINUE),
                  new Event(Game.EVENT_KEY_SOFT2_PRESSED));
         menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_PARKING)),
-                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9),
+                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_BACK),
                  new Event(Game.EVENT_PARKING));
         menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_MAIN_MENU)),
-                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8),
+                 new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_QUIT),
                  new Event(Game.EVENT_MAIN_MENU));
 
         bg = new ColorBackground(0, 0, Game.canvasWidth, Game.canvasHeight, 0);
         town = new StaticImage(Game.getSprite(Game.SPRITE_TOWN));
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), (Game.cityTutorial ? 0 : 0));
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
         neons = new StaticImage[4];
 
         neons[0] = new StaticImage(Game.getSprite(Game.SPRITE_TOWN_SHOP_0));
@@ -63,10 +66,9 @@ public class City extends GameLayer{
         selected = Game.itemCategory;
         Game.currGameItem = null;
 
-        left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0);
-        // Transform 2 is Sprite.TRANS_MIRROR, so the right arrow is the left arrow's frame
-        // flipped.
-        right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 2);
+        left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW);
+        // The right arrow is the left arrow's frame mirrored.
+        right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_MIRROR);
 
         left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
         right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
@@ -158,7 +160,7 @@ public class City extends GameLayer{
             scroll.release();
             scroll = null;
 
-            leftSoft.setFrame(0, 0);
+            leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
 
             Game.layerManager.add(rightSoft);
             Game.layerManager.setKeyUpListener(this);
@@ -192,7 +194,7 @@ public class City extends GameLayer{
             left.setVisible(true);
             right.setVisible(true);
 
-            leftSoft.setFrame(0, 0);
+            leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
             Game.layerManager.setKeyFireListener(this);
             Game.layerManager.setKeySoft1Listener(this);
             Game.layerManager.setKeyUpListener(this);
@@ -206,7 +208,7 @@ public class City extends GameLayer{
             left.setVisible(false);
             right.setVisible(false);
 
-            leftSoft.setFrame(0, 0);
+            leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
             Game.layerManager.setKeyFireListener(menu);
             Game.layerManager.setKeySoft1Listener(menu);
             Game.layerManager.setKeyUpListener(menu);

@@ -14,8 +14,8 @@ public class ConfirmExitGameScreen extends GameLayer{
         label = new Label(Text.get(Text.QUIT_QUERRY));
         label.createBackground();
 
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
 
         leftSoft.setEvent(new Event(Game.EVENT_EXIT_GAME));
         rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));

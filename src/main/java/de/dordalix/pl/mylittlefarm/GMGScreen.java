@@ -1,5 +1,7 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Shows one image chosen by Game.moreGamesIndex inside a border, with arrows on both sides and two
  * soft keys.
@@ -17,20 +19,20 @@ public class GMGScreen extends GameLayer{
         this.mg = new StaticImage(Game.getImage(((Byte)entry[1]).byteValue()));
         this.border = new Border();
 
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
         leftSoft.setEvent(new Event(Game.EVENT_GMG_BUY));
         leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
         rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
         
-        left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0);
+        left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW);
         left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
         left.setEvent(new Event(Game.EVENT_GMG_PREV));
         left.setPointerPressedEvent(new Event(Game.EVENT_KEY_LEFT_PRESSED));
         left.setPointerReleasedEvent(new Event(Game.EVENT_KEY_LEFT_RELEASED));
 
-        right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 2);
+        right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_MIRROR);
         right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
         right.setEvent(new Event(Game.EVENT_GMG_NEXT));
         right.setPointerPressedEvent(new Event(Game.EVENT_KEY_RIGHT_PRESSED));

@@ -437,29 +437,29 @@ public class Game extends GameCanvas implements Runnable {
 		
 		gameItems = new GameItem[4][5];
 		
-		gameItems[0][0] = new GameItem(IMG_GROWING_0, IMG_GROWING_0, Text.SHOP_TOOLTIP_GIRLS_01, 2, getInteger(FARM_GROWINGS_0_X), getInteger(FARM_GROWINGS_0_Y));
-		gameItems[0][1] = new GameItem(IMG_GROWING_1, IMG_GROWING_1, Text.SHOP_TOOLTIP_GIRLS_02, 2, getInteger(FARM_GROWINGS_1_X), getInteger(FARM_GROWINGS_1_Y));
-		gameItems[0][2] = new GameItem(IMG_GROWING_2, IMG_GROWING_2, Text.SHOP_TOOLTIP_GIRLS_03, 2, getInteger(FARM_GROWINGS_2_X), getInteger(FARM_GROWINGS_2_Y));
-		gameItems[0][3] = new GameItem(IMG_GROWING_3, IMG_GROWING_3, Text.SHOP_TOOLTIP_GIRLS_04, 2, getInteger(FARM_GROWINGS_3_X), getInteger(FARM_GROWINGS_3_Y));
-		gameItems[0][4] = new GameItem(IMG_GROWING_4, IMG_GROWING_4, Text.SHOP_TOOLTIP_GIRLS_05, 2, getInteger(FARM_GROWINGS_4_X), getInteger(FARM_GROWINGS_4_Y));
+		gameItems[0][0] = new GameItem(IMG_GROWING_0, IMG_GROWING_0, Text.SHOP_TOOLTIP_GIRLS_01, Graphics.VCENTER, getInteger(FARM_GROWINGS_0_X), getInteger(FARM_GROWINGS_0_Y));
+		gameItems[0][1] = new GameItem(IMG_GROWING_1, IMG_GROWING_1, Text.SHOP_TOOLTIP_GIRLS_02, Graphics.VCENTER, getInteger(FARM_GROWINGS_1_X), getInteger(FARM_GROWINGS_1_Y));
+		gameItems[0][2] = new GameItem(IMG_GROWING_2, IMG_GROWING_2, Text.SHOP_TOOLTIP_GIRLS_03, Graphics.VCENTER, getInteger(FARM_GROWINGS_2_X), getInteger(FARM_GROWINGS_2_Y));
+		gameItems[0][3] = new GameItem(IMG_GROWING_3, IMG_GROWING_3, Text.SHOP_TOOLTIP_GIRLS_04, Graphics.VCENTER, getInteger(FARM_GROWINGS_3_X), getInteger(FARM_GROWINGS_3_Y));
+		gameItems[0][4] = new GameItem(IMG_GROWING_4, IMG_GROWING_4, Text.SHOP_TOOLTIP_GIRLS_05, Graphics.VCENTER, getInteger(FARM_GROWINGS_4_X), getInteger(FARM_GROWINGS_4_Y));
 		
-		gameItems[1][0] = new GameItem(IMG_ANIMALS_0, IMG_ANIMALS_0, Text.SHOP_TOOLTIP_APARTMENT_01, 2, getInteger(FARM_ANIMALS_0_X), getInteger(FARM_ANIMALS_0_Y));
-		gameItems[1][1] = new GameItem(IMG_ANIMALS_1, IMG_ANIMALS_1, Text.SHOP_TOOLTIP_APARTMENT_02, 2, getInteger(FARM_ANIMALS_1_X), getInteger(FARM_ANIMALS_1_Y));
-		gameItems[1][2] = new GameItem(IMG_ANIMALS_2, IMG_ANIMALS_2, Text.SHOP_TOOLTIP_APARTMENT_03, 2, getInteger(FARM_ANIMALS_2_X), getInteger(FARM_ANIMALS_2_Y));
-		gameItems[1][3] = new GameItem(IMG_ANIMALS_3, IMG_ANIMALS_3, Text.SHOP_TOOLTIP_APARTMENT_04, 2, getInteger(FARM_ANIMALS_3_X), getInteger(FARM_ANIMALS_3_Y));
-		gameItems[1][4] = new GameItem(IMG_ANIMALS_4, IMG_ANIMALS_4, Text.SHOP_TOOLTIP_APARTMENT_05, 2, getInteger(FARM_ANIMALS_4_X), getInteger(FARM_ANIMALS_4_Y));
+		gameItems[1][0] = new GameItem(IMG_ANIMALS_0, IMG_ANIMALS_0, Text.SHOP_TOOLTIP_APARTMENT_01, Graphics.VCENTER, getInteger(FARM_ANIMALS_0_X), getInteger(FARM_ANIMALS_0_Y));
+		gameItems[1][1] = new GameItem(IMG_ANIMALS_1, IMG_ANIMALS_1, Text.SHOP_TOOLTIP_APARTMENT_02, Graphics.VCENTER, getInteger(FARM_ANIMALS_1_X), getInteger(FARM_ANIMALS_1_Y));
+		gameItems[1][2] = new GameItem(IMG_ANIMALS_2, IMG_ANIMALS_2, Text.SHOP_TOOLTIP_APARTMENT_03, Graphics.VCENTER, getInteger(FARM_ANIMALS_2_X), getInteger(FARM_ANIMALS_2_Y));
+		gameItems[1][3] = new GameItem(IMG_ANIMALS_3, IMG_ANIMALS_3, Text.SHOP_TOOLTIP_APARTMENT_04, Graphics.VCENTER, getInteger(FARM_ANIMALS_3_X), getInteger(FARM_ANIMALS_3_Y));
+		gameItems[1][4] = new GameItem(IMG_ANIMALS_4, IMG_ANIMALS_4, Text.SHOP_TOOLTIP_APARTMENT_05, Graphics.VCENTER, getInteger(FARM_ANIMALS_4_X), getInteger(FARM_ANIMALS_4_Y));
 		
-		gameItems[2][0] = new GameItem(IMG_HOUSE_0, IMG_HOUSE_0, Text.SHOP_TOOLTIP_ESTATE_01, 2, getInteger(FARM_HOUSE_0_X), getInteger(FARM_HOUSE_0_Y));
-		gameItems[2][1] = new GameItem(IMG_HOUSE_1, IMG_HOUSE_1, Text.SHOP_TOOLTIP_ESTATE_02, 2, getInteger(FARM_HOUSE_1_X), getInteger(FARM_HOUSE_1_Y));
-		gameItems[2][2] = new GameItem(IMG_HOUSE_2, IMG_HOUSE_2, Text.SHOP_TOOLTIP_ESTATE_03, 2, getInteger(FARM_HOUSE_2_X), getInteger(FARM_HOUSE_2_Y));
-		gameItems[2][3] = new GameItem(IMG_HOUSE_3, IMG_HOUSE_3, Text.SHOP_TOOLTIP_ESTATE_04, 2, getInteger(FARM_HOUSE_3_X), getInteger(FARM_HOUSE_3_Y));
-		gameItems[2][4] = new GameItem(IMG_HOUSE_4, IMG_HOUSE_4, Text.SHOP_TOOLTIP_ESTATE_05, 2, getInteger(FARM_HOUSE_4_X), getInteger(FARM_HOUSE_4_Y));
+		gameItems[2][0] = new GameItem(IMG_HOUSE_0, IMG_HOUSE_0, Text.SHOP_TOOLTIP_ESTATE_01, Graphics.VCENTER, getInteger(FARM_HOUSE_0_X), getInteger(FARM_HOUSE_0_Y));
+		gameItems[2][1] = new GameItem(IMG_HOUSE_1, IMG_HOUSE_1, Text.SHOP_TOOLTIP_ESTATE_02, Graphics.VCENTER, getInteger(FARM_HOUSE_1_X), getInteger(FARM_HOUSE_1_Y));
+		gameItems[2][2] = new GameItem(IMG_HOUSE_2, IMG_HOUSE_2, Text.SHOP_TOOLTIP_ESTATE_03, Graphics.VCENTER, getInteger(FARM_HOUSE_2_X), getInteger(FARM_HOUSE_2_Y));
+		gameItems[2][3] = new GameItem(IMG_HOUSE_3, IMG_HOUSE_3, Text.SHOP_TOOLTIP_ESTATE_04, Graphics.VCENTER, getInteger(FARM_HOUSE_3_X), getInteger(FARM_HOUSE_3_Y));
+		gameItems[2][4] = new GameItem(IMG_HOUSE_4, IMG_HOUSE_4, Text.SHOP_TOOLTIP_ESTATE_05, Graphics.VCENTER, getInteger(FARM_HOUSE_4_X), getInteger(FARM_HOUSE_4_Y));
 		
-		gameItems[3][0] = new GameItem(IMG_POWER_0, IMG_POWER_0, Text.SHOP_TOOLTIP_ADVERT_01, 2, getInteger(FARM_POWER_0_X), getInteger(FARM_POWER_0_Y));
-		gameItems[3][1] = new GameItem(IMG_POWER_1, IMG_POWER_1, Text.SHOP_TOOLTIP_ADVERT_02, 2, getInteger(FARM_POWER_1_X), getInteger(FARM_POWER_1_Y));
-		gameItems[3][2] = new GameItem(IMG_POWER_2, IMG_POWER_2, Text.SHOP_TOOLTIP_ADVERT_03, 2, getInteger(FARM_POWER_2_X), getInteger(FARM_POWER_2_Y));
-		gameItems[3][3] = new GameItem(IMG_POWER_3, IMG_POWER_3, Text.SHOP_TOOLTIP_ADVERT_04, 2, getInteger(FARM_POWER_3_X), getInteger(FARM_POWER_3_Y));
-		gameItems[3][4] = new GameItem(IMG_POWER_4, IMG_POWER_4, Text.SHOP_TOOLTIP_ADVERT_05, 2, getInteger(FARM_POWER_4_X), getInteger(FARM_POWER_4_Y));
+		gameItems[3][0] = new GameItem(IMG_POWER_0, IMG_POWER_0, Text.SHOP_TOOLTIP_ADVERT_01, Graphics.VCENTER, getInteger(FARM_POWER_0_X), getInteger(FARM_POWER_0_Y));
+		gameItems[3][1] = new GameItem(IMG_POWER_1, IMG_POWER_1, Text.SHOP_TOOLTIP_ADVERT_02, Graphics.VCENTER, getInteger(FARM_POWER_1_X), getInteger(FARM_POWER_1_Y));
+		gameItems[3][2] = new GameItem(IMG_POWER_2, IMG_POWER_2, Text.SHOP_TOOLTIP_ADVERT_03, Graphics.VCENTER, getInteger(FARM_POWER_2_X), getInteger(FARM_POWER_2_Y));
+		gameItems[3][3] = new GameItem(IMG_POWER_3, IMG_POWER_3, Text.SHOP_TOOLTIP_ADVERT_04, Graphics.VCENTER, getInteger(FARM_POWER_3_X), getInteger(FARM_POWER_3_Y));
+		gameItems[3][4] = new GameItem(IMG_POWER_4, IMG_POWER_4, Text.SHOP_TOOLTIP_ADVERT_05, Graphics.VCENTER, getInteger(FARM_POWER_4_X), getInteger(FARM_POWER_4_Y));
 		
 		resetItems(0);
 	}
@@ -988,7 +988,7 @@ public class Game extends GameCanvas implements Runnable {
 						resetKeys();
 						// Each logo screen is given the event to queue when it finishes: the first
 						// logo, then the second, then EVENT_SKIP_LOGO_SCREEN.
-						LogoScreen ls = new LogoScreen((byte)0, new Event(EVENT_LOGO_MOBILEFORCE));
+						LogoScreen ls = new LogoScreen(LogoScreen.LOGO_DORDALIX, new Event(EVENT_LOGO_MOBILEFORCE));
 						layerManager.add(ls);
 						layerManager.doLayout();
 						break;
@@ -998,7 +998,7 @@ public class Game extends GameCanvas implements Runnable {
 						layerManager.clear();
 						releaseResources();
 						resetKeys();
-						LogoScreen ls = new LogoScreen((byte)1, new Event(EVENT_SKIP_LOGO_SCREEN));
+						LogoScreen ls = new LogoScreen(LogoScreen.LOGO_MOBILEFORCE, new Event(EVENT_SKIP_LOGO_SCREEN));
 						layerManager.add(ls);
 						layerManager.doLayout();
 						break;

@@ -1,5 +1,7 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
+
 public class HelpScreen extends GameLayer
 {
     StaticImage bg;
@@ -10,7 +12,7 @@ public class HelpScreen extends GameLayer
     {
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0,
                 Game.canvasWidth, Game.canvasHeight);
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
 
         // Help sections are joined with a blank line between each, in this order.
         String message =
@@ -25,7 +27,7 @@ public class HelpScreen extends GameLayer
                         .concat(Text.get(Text.HELP_CONTROLS)).concat("\n\n")
                         .concat(Text.get(Text.HELP_CONTROLS_TEXT));
 
-        scroll = new Scroll(message, 1, Text.MENU_HELP);
+        scroll = new Scroll(message, Graphics.HCENTER, Text.MENU_HELP);
         // The soft key and a tap on the button send different events.
         rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));

@@ -19,7 +19,7 @@ public class MainMenuScreen extends GameLayer {
     public MainMenuScreen() {
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0,
                 Game.canvasWidth, Game.canvasHeight);
-        menu = new Menu((byte) 0);
+        menu = new Menu(Game.MAIN_MENU);
 
         Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
 
@@ -28,39 +28,39 @@ public class MainMenuScreen extends GameLayer {
         // selection can land on a different entry than before.
         if (Game.gmgEnabled && Game.moreGames.size() != 0)
             menu.add(new Label(Text.get(Text.MENU_MORE_GAMES)),
-                    new Button(sprite, 0), new Event(Game.EVENT_GMG));
+                    new Button(sprite, Game.MENU_ICON_GMG), new Event(Game.EVENT_GMG));
 
         // With a game to continue, the new-game entry fires EVENT_NEW_GAME_QUERY directly.
         // Otherwise the same label fires EVENT_MULTI carrying EVENT_NEW_GAME and EVENT_PARKING.
         if (Game.canContinueGame()) {
             menu.add(new Label(Text.get(Text.MENU_RESUME)),
-                    new Button(sprite, 1), new Event(Game.EVENT_MULTI,
+                    new Button(sprite, Game.MENU_ICON_CONTINUE), new Event(Game.EVENT_MULTI,
                     new Event[] {new Event(Game.EVENT_CONTINUE_GAME),
                             new Event(Game.EVENT_PARKING)}));
             menu.add(new Label(Text.get(Text.MENU_NEW_GAME)),
-                    new Button(sprite, 2), new Event(Game.EVENT_NEW_GAME_QUERY));
+                    new Button(sprite, Game.MENU_ICON_NEWGAME), new Event(Game.EVENT_NEW_GAME_QUERY));
         }
         else
-            menu.add(new Label(Text.get(Text.MENU_NEW_GAME)), new Button(sprite, 2),
+            menu.add(new Label(Text.get(Text.MENU_NEW_GAME)), new Button(sprite, Game.MENU_ICON_NEWGAME),
                     new Event(Game.EVENT_MULTI,
                             new Event[] {
                                     new Event(Game.EVENT_NEW_GAME),
                                     new Event(Game.EVENT_PARKING)}));
 
         menu.add(new Label(Text.get(Text.MENU_OPTIONS)),
-                new Button(sprite, 5), new Event(Game.EVENT_OPTIONS));
+                new Button(sprite, Game.MENU_ICON_OPTIONS), new Event(Game.EVENT_OPTIONS));
         menu.add(new Label(Text.get(Text.MENU_HELP)),
-                new Button(sprite, 3), new Event(Game.EVENT_HELP));
+                new Button(sprite, Game.MENU_ICON_HELP), new Event(Game.EVENT_HELP));
         menu.add(new Label(Text.get(Text.MENU_ABOUT)),
-                new Button(sprite, 4), new Event(Game.EVENT_ABOUT));
+                new Button(sprite, Game.MENU_ICON_ABOUT), new Event(Game.EVENT_ABOUT));
         menu.add(new Label(Text.get(Text.MENU_QUIT)),
-                new Button(sprite, 8), new Event(Game.EVENT_CONFIRM_EXIT));
+                new Button(sprite, Game.MENU_ICON_QUIT), new Event(Game.EVENT_CONFIRM_EXIT));
 
         // The left soft key has only a pointer event; the soft1 key itself goes to the menu (see
         // addNotify), which fires the selected item.
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
         leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
         rightSoft.setEvent(new Event(Game.EVENT_CONFIRM_EXIT));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
@@ -87,7 +87,7 @@ public class MainMenuScreen extends GameLayer {
         bg.setWidth(Game.canvasWidth);
         bg.setHeight(Game.canvasHeight);
 
-        if (Game.CANVAS_ORIENTATION == 0) {
+        if (Game.CANVAS_ORIENTATION == Game.PORTRAIT) {
             title.setPosition(0, 0);
             // The menu is inset two border widths on each side, hence four subtracted from the
             // width. The up arrow's height is reserved above it because Menu.doLayout places that

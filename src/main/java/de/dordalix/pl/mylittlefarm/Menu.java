@@ -3,6 +3,7 @@ package de.dordalix.pl.mylittlefarm;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Vertical list of icon/label rows with a highlight, border and up/down scroll arrows. The
@@ -36,11 +37,11 @@ public class Menu extends GameLayer {
         items = new Vector(10);
         highLight = new Button(Game.getSprite(Game.SPRITE_MENU_ICON_HL), 0);
         border = new Border();
-        up = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 5);
-        down = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 7);
+        up = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_ROT90);
+        down = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_MIRROR_ROT90);
 
-        up.setAnimation((byte) 3);
-        down.setAnimation((byte) 4);
+        up.setAnimation(Button.ANIM_MOVE_UP_RETURN);
+        down.setAnimation(Button.ANIM_MOVE_DOWN_RETURN);
 
         up.setPointerPressedEvent(new Event(Game.EVENT_KEY_UP_PRESSED));
         down.setPointerPressedEvent(new Event(Game.EVENT_KEY_DOWN_PRESSED));

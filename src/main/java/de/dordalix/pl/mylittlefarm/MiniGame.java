@@ -1,5 +1,6 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -98,20 +99,20 @@ public class MiniGame
     this.cellSize = tmpSprite.getWidth();
     this.width = (this.cellSize * 8);
     this.height = this.width;
-    this.menu = new Menu((byte)5);
-    this.menu.add(new Label(Text.get(Text.MENU_RESUME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 1), new Event(Game.EVENT_KEY_SOFT2_PRESSED));
+    this.menu = new Menu(Game.MINIGAME_MENU);
+    this.menu.add(new Label(Text.get(Text.MENU_RESUME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_CONTINUE), new Event(Game.EVENT_KEY_SOFT2_PRESSED));
     
-    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_MINIGAME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 9), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_CITY) }));
+    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_MINIGAME)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_BACK), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_CITY) }));
     
-    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_MAIN_MENU)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), 8), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MAIN_MENU) }));
+    this.menu.add(new Label(Text.get(Text.INGAME_QUIT_TO_MAIN_MENU)), new Button(Game.getSprite(Game.SPRITE_MENU_ICONS), Game.MENU_ICON_QUIT), new Event(Game.EVENT_LAYER_EVENT, new Object[] { this, new Event(Game.EVENT_MAIN_MENU) }));
     
     this.menu.setVisible(false);
     this.bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
     
-    this.leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+    this.leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
     this.leftSoft.setPosition(0, Game.canvasHeight - this.leftSoft.getHeight());
-    this.leftSoft.setFrame(0, 0);
-    this.rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+    this.leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
+    this.rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
     this.rightSoft.setPosition(Game.canvasWidth - this.rightSoft.getWidth(), Game.canvasHeight - this.rightSoft.getHeight());
     
 
@@ -247,7 +248,7 @@ public class MiniGame
     if (this.gameDurationTime < 90) {
       this.gameDurationTime = 90;
     }
-    this.timeBar = new ScaleBar(0, 0, Game.getSprite(Game.SPRITE_TIMEBAR), 0, 1, 2, 3, 4, 5, (byte)0, Game.canvasWidth, this.gameDurationTime, this.gameDurationTime, (byte)0);
+    this.timeBar = new ScaleBar(0, 0, Game.getSprite(Game.SPRITE_TIMEBAR), 0, 1, 2, 3, 4, 5, ScaleBar.HORIZONTAL, Game.canvasWidth, this.gameDurationTime, this.gameDurationTime, ScaleBar.LEFT);
     
 
 
@@ -263,7 +264,7 @@ public class MiniGame
     // it.
     if (Game.miniGameTutorial)
     {
-      this.scroll = new Scroll(Text.get(Text.MINIGAME_TUTORIAL), 1, Text.HELP_MINIGAME);
+      this.scroll = new Scroll(Text.get(Text.MINIGAME_TUTORIAL), Graphics.HCENTER, Text.HELP_MINIGAME);
       Game.layerManager.add(this.scroll);
       Game.layerManager.setKeyLeftListener(this.scroll);
       Game.layerManager.setKeyRightListener(this.scroll);
@@ -378,10 +379,10 @@ public class MiniGame
 
     Game.layerManager.add(this.cursor);
     tmpSprite = Game.getSprite(Game.SPRITE_CURSOR_ARROWS);
-    this.cursorArrowL = new StaticImage(tmpSprite, 0, 0);
-    this.cursorArrowR = new StaticImage(tmpSprite, 0, 3);
-    this.cursorArrowU = new StaticImage(tmpSprite, 0, 5);
-    this.cursorArrowD = new StaticImage(tmpSprite, 0, 6);
+    this.cursorArrowL = new StaticImage(tmpSprite, 0, Sprite.TRANS_NONE);
+    this.cursorArrowR = new StaticImage(tmpSprite, 0, Sprite.TRANS_ROT180);
+    this.cursorArrowU = new StaticImage(tmpSprite, 0, Sprite.TRANS_ROT90);
+    this.cursorArrowD = new StaticImage(tmpSprite, 0, Sprite.TRANS_ROT270);
     
     Game.layerManager.add(this.cursorArrowL);
     Game.layerManager.add(this.cursorArrowR);
@@ -925,9 +926,9 @@ public class MiniGame
     }
     if ((tmpExplosion3) || (tmpExplosion4plus))
     {
-      // Only runs found from a non-joker cell set these flags. Sound 2 is for runs longer than
-      // three, otherwise sound 1 plays.
-      Game.mixer.playSound(tmpExplosion4plus ? 2 : 1, false);
+      // Only runs found from a non-joker cell set these flags. SOUND_MATCH4 is for runs longer
+      // than three, otherwise SOUND_MATCH3 plays.
+      Game.mixer.playSound(tmpExplosion4plus ? Game.SOUND_MATCH4 : Game.SOUND_MATCH3, false);
       if (tmpExplosion4plus) {
         // A long run sets the top mood; a run of three lifts the mood to at least 2 and never
         // lowers it.
@@ -1113,7 +1114,7 @@ public class MiniGame
       this.scroll = null;
       Game.layerManager.setKeyLeftListener(null);
       Game.layerManager.setKeyRightListener(null);
-      this.leftSoft.setFrame(0, 0);
+      this.leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
       Game.miniGameTutorial = false;
       this.state = 7;
       showGoalScreen();
@@ -1130,7 +1131,7 @@ public class MiniGame
       this.goalBg = null;
       this.goalLabel.release();
       this.goalLabel = null;
-      this.leftSoft.setFrame(0, 0);
+      this.leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
       Game.layerManager.remove(this.leftSoft);
       Game.layerManager.add(this.rightSoft);
       Game.layerManager.setKeyUpListener(this);
@@ -1356,7 +1357,7 @@ public class MiniGame
     case Game.EVENT_MAIN_MENU: 
     case Game.EVENT_CITY: 
       this.menu.setVisible(false);
-      this.scroll = new Scroll(Text.get(Text.MINIGAME_QUIT_QUERRY), 1, -1);
+      this.scroll = new Scroll(Text.get(Text.MINIGAME_QUIT_QUERRY), Graphics.HCENTER, -1);
       
       Game.layerManager.add(this.scroll);
       Game.layerManager.setKeyLeftListener(this.scroll);
@@ -1576,7 +1577,7 @@ public class MiniGame
       } else {
         tmpInfo = Text.get(Text.MINIGAME_FAILURE);
       }
-      this.scroll = new Scroll(tmpInfo, 1, -1);
+      this.scroll = new Scroll(tmpInfo, Graphics.HCENTER, -1);
       
 
 
@@ -1676,13 +1677,13 @@ public class MiniGame
     // the board.
     int oldX = this.x;
     int oldY = this.y;
-    // Orientation 0 puts the HUD in a strip across the top and pushes the board below it.
+    // PORTRAIT puts the HUD in a strip across the top and pushes the board below it.
     // Otherwise the HUD is a column on the left and the board moves right.
-    if (Game.CANVAS_ORIENTATION == 0)
+    if (Game.CANVAS_ORIENTATION == Game.PORTRAIT)
     {
       center();
       this.hudBg.setPosition(0, 0);
-      this.hudBg.setTransform(0, true);
+      this.hudBg.setTransform(Sprite.TRANS_NONE, true);
       
       this.hudBg.setWidth(Game.canvasWidth);
       this.hudBg.setHeight(this.hourGlass.getHeight() + this.miniorb[0].getHeight() + 3);
@@ -1691,7 +1692,7 @@ public class MiniGame
       
       this.hourGlass.setPosition(this.avatar.getX() + this.avatar.getWidth() + 2, this.hudBg.getY() + 1);
       
-      this.timeBar.setLayout((byte)0);
+      this.timeBar.setLayout(ScaleBar.HORIZONTAL);
       this.timeBar.setPosition(this.hourGlass.getX() + this.hourGlass.getWidth() + 2, this.hourGlass.getCenterY() - this.timeBar.getHeight() / 2);
       
       // The 8 covers the 2-pixel gaps at the left edge, between avatar, hourglass and bar, and at
@@ -1708,7 +1709,7 @@ public class MiniGame
     {
       center();
       this.hudBg.setPosition(0, 0);
-      this.hudBg.setTransform(5, true);
+      this.hudBg.setTransform(Sprite.TRANS_ROT90, true);
       
       int sx = this.goalCounter[0][0].getWidth() * 7 - this.goalCounter[0][0].getWidth() / 2;
       this.hudBg.setWidth(sx + 2);
@@ -1720,7 +1721,7 @@ public class MiniGame
       this.hourGlass.setPosition(this.hudBg.getCenterX() - this.hourGlass.getWidth() / 2, this.avatar
         .getY() + this.avatar.getHeight() + 2 + this.goalCounter[0][0].getHeight() * 3 * this.goal.length + 1);
       
-      this.timeBar.setLayout((byte)1);
+      this.timeBar.setLayout(ScaleBar.VERTICAL);
       this.timeBar.setPosition(this.hourGlass.getCenterX() - this.timeBar.getWidth() / 2, this.hourGlass
         .getY() + this.hourGlass.getHeight() + 1);
       
@@ -1804,7 +1805,7 @@ public class MiniGame
     else
     {
       int tx;
-      if (Game.CANVAS_ORIENTATION == 0)
+      if (Game.CANVAS_ORIENTATION == Game.PORTRAIT)
       {
         int tabWidth = this.goalCounter[0][0].getWidth();
         sx = tabWidth * 5 + tabWidth / 2;

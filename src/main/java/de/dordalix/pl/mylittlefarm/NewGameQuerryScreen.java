@@ -15,8 +15,8 @@ public class NewGameQuerryScreen extends GameLayer {
         label = new Label(Text.get(Text.NEW_GAME_QUERRY));
         label.createBackground();
 
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
 
         // Same composite event as the main menu's new-game entry when there is no game to
         // continue. Fire and soft1 are both routed to this button.

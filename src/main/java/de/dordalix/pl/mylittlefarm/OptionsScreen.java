@@ -17,23 +17,24 @@ public class OptionsScreen extends GameLayer {
         bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0,
                 Game.canvasWidth, Game.canvasHeight);
 
-        // Id 2 keeps this menu's saved selection separate from the main menu's (id 0).
-        menu = new Menu((byte) 2);
+        // OPTIONS_MENU keeps this menu's saved selection separate from the main menu's.
+        menu = new Menu(Game.OPTIONS_MENU);
 
         Sprite sprite = Game.getSprite(Game.SPRITE_MENU_ICONS);
         // The event passed to add is null so Menu.add keeps the toggle's own two events, which
         // carry EVENT_SOUND_ENABLED with false and with true. Game.sound is passed to the toggle.
         menu.add(new Label(Text.get(Text.OPITONS_SOUND)),
-                new ToggleButton(sprite, 8, 0, 7, 0,
+                new ToggleButton(sprite, Game.MENU_ICON_DISABLED, Sprite.TRANS_NONE,
+                Game.MENU_ICON_ENABLED, Sprite.TRANS_NONE,
                 new Event(Game.EVENT_SOUND_ENABLED, new Boolean(false)),
                 new Event(Game.EVENT_SOUND_ENABLED, new Boolean(true)),
                 Game.sound), null);
         menu.add(new Label(Text.get(Text.MENU_LANGUAGE)),
-                new Button(sprite, 1), new Event(Game.EVENT_CHANGE_LANG));
+                new Button(sprite, Game.MENU_ICON_CONTINUE), new Event(Game.EVENT_CHANGE_LANG));
 
-        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+        leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
         leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
-        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+        rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
         rightSoft.setEvent(new Event(Game.EVENT_MAIN_MENU));
         rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
 
@@ -62,7 +63,7 @@ public class OptionsScreen extends GameLayer {
         bg.setHeight(Game.canvasHeight);
 
         // Identical to MainMenuScreen.doLayout; a layout change must be made in both places.
-        if (Game.CANVAS_ORIENTATION == 0) {
+        if (Game.CANVAS_ORIENTATION == Game.PORTRAIT) {
             title.setPosition(0, 0);
             menu.setPosition(menu.border.getSpriteWidth() * 2,
                     title.getHeight() + menu.up.getHeight());

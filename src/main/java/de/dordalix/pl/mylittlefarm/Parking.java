@@ -1,5 +1,8 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Farm scene showing the last sold items. Flow: invitation, then tutorial, then the plain view;
  * game over is a separate path.
@@ -47,25 +50,25 @@ public class Parking extends GameLayer
     // flags are cleared in keyFire, so a later visit can skip steps.
     if (Game.parkingInvitation)
     {
-      scroll = new Scroll(Text.get(Text.HELP_GOAL_TEXT).concat("\n\n").concat(Text.get(Text.INVITATION_TEXT)), 1, Text.HELP_MANAGEMENT);
-      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+      scroll = new Scroll(Text.get(Text.HELP_GOAL_TEXT).concat("\n\n").concat(Text.get(Text.INVITATION_TEXT)), Graphics.HCENTER, Text.HELP_MANAGEMENT);
+      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
       state = STATE_INVITATION;
     }
     else if (Game.parkingTutorial)
     {
-      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), 1, Text.HELP_MANAGEMENT);
-      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), Graphics.HCENTER, Text.HELP_MANAGEMENT);
+      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
       state = STATE_TUTORIAL;
     }
     else if (Game.gameOver)
     {
-      scroll = new Scroll(Text.get(Text.CONGRATZ), 1, -1);
-      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+      scroll = new Scroll(Text.get(Text.CONGRATZ), Graphics.HCENTER, -1);
+      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
       state = STATE_GAMEOVER;
     }
     else
     {
-      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+      leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
     }
 
     sky = new ColorBackground(0, 0, Game.canvasWidth, Game.canvasHeight, 0x82def4);
@@ -76,7 +79,7 @@ public class Parking extends GameLayer
 
     hills = new StaticImage(Game.getSprite(Game.SPRITE_FARM_HILLS));
 
-    rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 2);
+    rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_CANCEL);
 
     leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT1_PRESSED));
     rightSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_SOFT2_PRESSED));
@@ -449,7 +452,7 @@ public class Parking extends GameLayer
     {
       Game.layerManager.remove(scroll);
       scroll.release();
-      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), 1, Text.HELP_MANAGEMENT);
+      scroll = new Scroll(Text.get(Text.PARKING_TUTORIAL), Graphics.HCENTER, Text.HELP_MANAGEMENT);
       Game.layerManager.add(scroll);
       Game.layerManager.setKeyLeftListener(scroll);
       Game.layerManager.setKeyRightListener(scroll);
@@ -466,7 +469,7 @@ public class Parking extends GameLayer
       scroll.release();
       scroll = null;
 
-      leftSoft.setFrame(0, 0);
+      leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
 
       Game.layerManager.add(rightSoft);
 

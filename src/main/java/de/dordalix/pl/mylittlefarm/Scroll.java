@@ -3,6 +3,7 @@ package de.dordalix.pl.mylittlefarm;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Paged text box. Text is wrapped to the box width and visibleLines lines are shown per page.
@@ -45,10 +46,10 @@ public class Scroll extends GameLayer
 		this.align=align;
 		clip=new Rect();
 		border=new Border();
-		left=new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0);
-		right=new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 2);	
-		left.setAnimation((byte) 1);
-		right.setAnimation((byte) 2);
+		left=new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW);
+		right=new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_MIRROR);	
+		left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
+		right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
 
 		if(header>=0)
 		{

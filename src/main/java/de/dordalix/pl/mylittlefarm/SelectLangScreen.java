@@ -15,32 +15,32 @@ public class SelectLangScreen extends GameLayer
 	public SelectLangScreen()
 	{
 		bg=new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
-		menu=new Menu((byte) 1);
+		menu=new Menu(Game.SELECT_LANG_MENU);
 		Sprite spr=Game.getSprite(Game.SPRITE_MENU_ICONS);
 		// Each entry fires EVENT_MULTI with a nested list: EVENT_LANG_SELECTED carrying the entry's
 		// language, then EVENT_ASK_SOUND. Entries differ only in the label text and the language.
-		menu.add(new Label(Text.get(Text.MENU_PL)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_PL)), new Button(spr, Game.MENU_ICON_CONTINUE), 
 					new Event(Game.EVENT_MULTI, new Event[]
 					{
 						new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.PL)),
 						new Event(Game.EVENT_ASK_SOUND)
 					})
 				);	
-		menu.add(new Label(Text.get(Text.MENU_RU)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_RU)), new Button(spr, Game.MENU_ICON_CONTINUE), 
 						new Event(Game.EVENT_MULTI, new Event[]
 						{
 							new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.RU)),
 							new Event(Game.EVENT_ASK_SOUND)
 						})
 					);	
-		menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(spr, 1), 
+		menu.add(new Label(Text.get(Text.MENU_CZ)), new Button(spr, Game.MENU_ICON_CONTINUE), 
 				new Event(Game.EVENT_MULTI, new Event[]
 				{
 					new Event(Game.EVENT_LANG_SELECTED, new Byte(Game.CZ)),
 					new Event(Game.EVENT_ASK_SOUND)
 				})
 					);	
-		leftSoft=new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 0);
+		leftSoft=new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
 		leftSoft.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
 		title=new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_TITLE));
 	}
@@ -62,9 +62,9 @@ public class SelectLangScreen extends GameLayer
 	{
 		bg.setWidth(Game.canvasWidth);
 		bg.setHeight(Game.canvasHeight);
-		// Orientation 0 puts the title centred at the top with the menu below. Otherwise the title
+		// PORTRAIT puts the title centred at the top with the menu below. Otherwise the title
 		// sits at the right and the menu fills the rest.
-		if(Game.CANVAS_ORIENTATION==0)
+		if(Game.CANVAS_ORIENTATION==Game.PORTRAIT)
 		{
 			title.setPosition(Game.canvasCenterX-title.getWidth()/2,0);	
 			menu.setPosition(menu.border.getSpriteWidth()*2, title.getHeight()+menu.up.getHeight());

@@ -1,5 +1,8 @@
 package de.dordalix.pl.mylittlefarm;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Shop screen for the current Game.itemCategory. It shows one entry of Game.gameItems for that
  * category at a time, or first the category's tutorial scroll while Game.shopTutorial is set for
@@ -25,7 +28,7 @@ public class Shop extends GameLayer {
 		// The scroll exists only while the category's tutorial is pending. keyFire removes it and
 		// clears the flag, so it appears once per category.
 		if (Game.shopTutorial[Game.itemCategory]) {
-			scroll = new Scroll(Text.get(Text.SHOP_GIRLS_TUTORIAL + Game.itemCategory), 1, Text.CITY_TOOLTIP_GIRLS + Game.itemCategory);
+			scroll = new Scroll(Text.get(Text.SHOP_GIRLS_TUTORIAL + Game.itemCategory), Graphics.HCENTER, Text.CITY_TOOLTIP_GIRLS + Game.itemCategory);
 		}
 
 		itemNameLabel = new Label("");
@@ -33,14 +36,14 @@ public class Shop extends GameLayer {
 		
 		bg = new StaticImage(Game.getSprite(Game.SPRITE_BG_TILE), 0, 0, Game.canvasWidth, Game.canvasHeight);
 		
-		leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.shopTutorial[Game.itemCategory] ? 0 : 0);
-		rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), 1);
+		leftSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_OK);
+		rightSoft = new Button(Game.getSprite(Game.SPRITE_SOFT_KEYS), Game.SOFTKEY_ICON_BACK);
 		
-		left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0);
-		right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), 0, 2);
+		left = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW);
+		right = new Button(Game.getSprite(Game.SPRITE_SCROLL_BUTTONS), Game.SOFTKEY_ICON_ARROW, Sprite.TRANS_MIRROR);
 
-		left.setAnimation((byte) 1);
-		right.setAnimation((byte) 2);
+		left.setAnimation(Button.ANIM_MOVE_LEFT_RETURN);
+		right.setAnimation(Button.ANIM_MOVE_RIGHT_RETURN);
 		
 		padlock = new StaticImage(Game.getSprite(Game.SPRITE_PADLOCK));
 		sold = new StaticImage(Game.getSprite(Game.SPRITE_SOLD));
@@ -117,9 +120,9 @@ public class Shop extends GameLayer {
 		
 		itemImage = new StaticImage(Game.getImage(item.shopImageId));
 		itemImage.setClipLayer(this);
-		// shopAlign 2 centres the image in the layer; any other value sits it on the layer's
+		// Graphics.VCENTER centres the image in the layer; any other value sits it on the layer's
 		// bottom edge.
-		if (item.shopAlign == 2) {
+		if (item.shopAlign == Graphics.VCENTER) {
 			itemImage.setPosition(x + width / 2 - itemImage.getWidth() / 2, y + height / 2 - itemImage.getHeight() / 2);
 		} else { // STD align is bottom
 			itemImage.setPosition(x + width / 2 - itemImage.getWidth() / 2, y + height - itemImage.getHeight());
@@ -164,7 +167,7 @@ public class Shop extends GameLayer {
 			Game.layerManager.add(left);
 			Game.layerManager.add(right);			
 			Game.layerManager.add(itemNameLabel);
-			leftSoft.setFrame(0, 0);
+			leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
 			
 			showItem(selected);
 
@@ -249,7 +252,7 @@ public class Shop extends GameLayer {
 		
 		// itemImage exists only after showItem, which tutorial mode has not called yet.
 		if (item != null && itemImage != null) {
-			if (item.shopAlign == 2) {
+			if (item.shopAlign == Graphics.VCENTER) {
 				itemImage.setPosition(x + width / 2 - itemImage.getWidth() / 2, y + height / 2 - itemImage.getHeight() / 2);
 			} else { // STD align is bottom
 				itemImage.setPosition(x + width / 2 - itemImage.getWidth() / 2, y + height - itemImage.getHeight());

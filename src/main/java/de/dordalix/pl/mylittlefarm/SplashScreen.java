@@ -14,7 +14,7 @@ public class SplashScreen extends GameLayer {
 		width = Game.canvasWidth;
 		height = Game.canvasHeight;
 		
-		skyBg = new GradientBackground(0, 0, Game.canvasWidth, Game.canvasHeight / 2, 0x2699C4, 0xE3F5F7, (byte) 0);
+		skyBg = new GradientBackground(0, 0, Game.canvasWidth, Game.canvasHeight / 2, 0x2699C4, 0xE3F5F7, GradientBackground.VERTICAL);
 		groundBg = new ColorBackground(0, Game.canvasHeight / 2, Game.canvasWidth, Game.canvasHeight / 2, 0x1C9E04);
 		
 		cowHead = new StaticImage(Game.getSprite(Game.SPRITE_SPLASH_COW_HEAD));
