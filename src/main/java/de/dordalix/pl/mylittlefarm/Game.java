@@ -1085,43 +1085,43 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Item states as this code sets them: 0 for items past the current level, 1 for the current
-	 * level, 2 for earlier levels (counted by getLastSoldItem). Row 2 at the current level starts
-	 * at 0 rather than 1.
+	 * Item states as this code sets them: LOCKED for items past the current level, UNLOCKED for the
+	 * current level, SOLD for earlier levels (counted by getLastSoldItem). Row 2 at the current
+	 * level starts LOCKED rather than UNLOCKED.
 	 */
 	static void resetItems(int level) {
 		for(int i=0; i<5;i++) {
 			if(i<level) {
-				gameItems[0][i].state = 2;
-				gameItems[1][i].state = 2;
-				gameItems[3][i].state = 2;
-				gameItems[2][i].state = 2;
+				gameItems[0][i].state = GameItem.SOLD;
+				gameItems[1][i].state = GameItem.SOLD;
+				gameItems[3][i].state = GameItem.SOLD;
+				gameItems[2][i].state = GameItem.SOLD;
 			} else if(i == level) {
-				gameItems[0][i].state = 1;
-				gameItems[1][i].state = 1;
-				gameItems[3][i].state = 1;
-				// Row 2 stays at 0 until updateLevel sees rows 0, 1 and 3 of this level all at
-				// state 2.
-				gameItems[2][i].state = 0;
+				gameItems[0][i].state = GameItem.UNLOCKED;
+				gameItems[1][i].state = GameItem.UNLOCKED;
+				gameItems[3][i].state = GameItem.UNLOCKED;
+				// Row 2 stays LOCKED until updateLevel sees rows 0, 1 and 3 of this level all
+				// SOLD.
+				gameItems[2][i].state = GameItem.LOCKED;
 			} else {
-				gameItems[0][i].state = 0;
-				gameItems[1][i].state = 0;
-				gameItems[3][i].state = 0;
-				gameItems[2][i].state = 0;
+				gameItems[0][i].state = GameItem.LOCKED;
+				gameItems[1][i].state = GameItem.LOCKED;
+				gameItems[3][i].state = GameItem.LOCKED;
+				gameItems[2][i].state = GameItem.LOCKED;
 			}
 		}
 	}
 	
 	/**
-	 * Moves to the next level only once row 2 of the current level reaches state 2. At level 4 it
+	 * Moves to the next level only once row 2 of the current level is SOLD. At level 4 it
 	 * sets gameOver instead, so level never exceeds 4.
 	 */
 	static void updateLevel() {
-		if(gameItems[2][level].state == 0) {
-			if(	gameItems[0][level].state == 2 &&
-				gameItems[1][level].state == 2 &&
-				gameItems[3][level].state == 2) gameItems[2][level].state = 1;
-		} else if(gameItems[2][level].state == 2) {
+		if(gameItems[2][level].state == GameItem.LOCKED) {
+			if(	gameItems[0][level].state == GameItem.SOLD &&
+				gameItems[1][level].state == GameItem.SOLD &&
+				gameItems[3][level].state == GameItem.SOLD) gameItems[2][level].state = GameItem.UNLOCKED;
+		} else if(gameItems[2][level].state == GameItem.SOLD) {
 			if(level < 4) {
 				level++;
 				resetItems(level);
@@ -1131,13 +1131,13 @@ public class Game extends GameCanvas implements Runnable {
 	}
 	
 	/**
-	 * Returns the rightmost item in the row with state 2, or null if none has.
+	 * Returns the rightmost SOLD item in the row, or null if none has.
 	 */
 	static GameItem getLastSoldItem(int category) {
 		GameItem lastItem = null;
 		
 		for(int i=0; i<5;i++) {
-			if(gameItems[category][i].state == 2)
+			if(gameItems[category][i].state == GameItem.SOLD)
 				lastItem = gameItems[category][i];
 		}
 		return lastItem;
@@ -1157,14 +1157,14 @@ public class Game extends GameCanvas implements Runnable {
 	}
 	
 	/**
-	 * False when no item at level 0 has reached state 2, or when every item at level 4 has.
+	 * False when no item at level 0 is SOLD, or when every item at level 4 is.
 	 */
 	static boolean canContinueGame() {
 		boolean canContinue = true;
 		
-		if(level == 0 && gameItems[0][0].state != 2 && gameItems[1][0].state != 2 && gameItems[2][0].state != 2 && gameItems[3][0].state != 2) 
+		if(level == 0 && gameItems[0][0].state != GameItem.SOLD && gameItems[1][0].state != GameItem.SOLD && gameItems[2][0].state != GameItem.SOLD && gameItems[3][0].state != GameItem.SOLD) 
 				canContinue = false;
-		else if(level == 4 && gameItems[0][4].state == 2 && gameItems[1][4].state == 2 && gameItems[2][4].state == 2 && gameItems[3][4].state == 2) 
+		else if(level == 4 && gameItems[0][4].state == GameItem.SOLD && gameItems[1][4].state == GameItem.SOLD && gameItems[2][4].state == GameItem.SOLD && gameItems[3][4].state == GameItem.SOLD) 
 				canContinue = false;
 		return canContinue;
 	}

@@ -13,7 +13,7 @@ public class MiniGame
   /**
    * The flow runs 6 to 7 to 0, and 0 and 1 toggle. A swap goes 2 to 4, then 4 and 5 alternate,
    * then back to 0; with no line it goes 2 to 3 to 0. State 8 follows once time runs out or all
-   * goals are met. The code sets state with the raw numbers, not these names.
+   * goals are met.
    */
   static final byte STATE_MOVE_CURSOR = 0;
   static final byte STATE_MOVE_PAWN = 1;
@@ -43,7 +43,7 @@ public class MiniGame
   byte moveCellX;
   byte moveCellY;
   /**
-   * Outline colors, stepped one per frame in state 0 and wrapping at the array length.
+   * Outline colors, stepped one per frame in STATE_MOVE_CURSOR and wrapping at the array length.
    */
   int[] cursorColor = { 16777215, 16449389, 16765440, 16670216, 16670216, 16670216, 16765440, 16449389 };
   byte cursorColorFrame;
@@ -169,27 +169,27 @@ public class MiniGame
     switch (Game.level)
     {
     case 0: 
-      tmpGoalType = new byte[] { 0, 0, 0, 1 };
+      tmpGoalType = new byte[] { COLOR, COLOR, COLOR, LINE };
       tmpGoalItemNum = new byte[] { 12, 12, 15, 15, 15, 18, 18 };
       tmpGoalLineNum = new byte[] { 1, 1, 2 };
       break;
     case 1: 
-      tmpGoalType = new byte[] { 0, 0, 0, 1, 1 };
+      tmpGoalType = new byte[] { COLOR, COLOR, COLOR, LINE, LINE };
       tmpGoalItemNum = new byte[] { 18, 18, 21, 21, 21, 24, 24 };
       tmpGoalLineNum = new byte[] { 1, 1, 1, 2, 2 };
       break;
     case 2: 
-      tmpGoalType = new byte[] { 0, 0, 1, 1 };
+      tmpGoalType = new byte[] { COLOR, COLOR, LINE, LINE };
       tmpGoalItemNum = new byte[] { 24, 24, 27, 27, 27, 30, 30 };
       tmpGoalLineNum = new byte[] { 1, 1, 2, 2 };
       break;
     case 3: 
-      tmpGoalType = new byte[] { 0, 0, 1, 1, 1 };
+      tmpGoalType = new byte[] { COLOR, COLOR, LINE, LINE, LINE };
       tmpGoalItemNum = new byte[] { 30, 30, 33, 33, 37, 37 };
       tmpGoalLineNum = new byte[] { 1, 2, 2, 2, 3 };
       break;
     case 4: 
-      tmpGoalType = new byte[] { 0, 1, 1, 1 };
+      tmpGoalType = new byte[] { COLOR, LINE, LINE, LINE };
       tmpGoalItemNum = new byte[] { 37, 40, 40, 43, 43, 46 };
       tmpGoalLineNum = new byte[] { 2, 2, 3, 3 };
     }
@@ -220,7 +220,7 @@ public class MiniGame
     this.goal = new byte[GOAL_COUNT][4];
     
     // The first goal is always a color goal.
-    this.goal[0][0] = 0;
+    this.goal[0][0] = COLOR;
     for (int i = 1; i < GOAL_COUNT; i++)
     {
       this.goal[i][0] = tmpGoalType[Game.rand(tmpGoalType.length)];
@@ -228,7 +228,7 @@ public class MiniGame
     this.gameDurationTime = 0;
     for (int i = 0; i < GOAL_COUNT; i++)
     {
-      if (this.goal[i][0] == 0)
+      if (this.goal[i][0] == COLOR)
       {
         this.goal[i][1] = tmpGoalItemNum[Game.rand(tmpGoalItemNum.length)];
         this.goal[i][2] = tmpItemColor[i];
@@ -269,12 +269,12 @@ public class MiniGame
       Game.layerManager.setKeyLeftListener(this.scroll);
       Game.layerManager.setKeyRightListener(this.scroll);
       
-      this.state = 6;
+      this.state = STATE_TUTORIAL;
     }
     else
     {
       showGoalScreen();
-      this.state = 7;
+      this.state = STATE_GOAL_SCREEN;
     }
     Game.layerManager.add(this.menu);
     
@@ -581,11 +581,11 @@ public class MiniGame
   
   /**
    * Coordinates clamp to 0..7, so pushing against an edge leaves the cursor in place. The old cell
-   * returns to state 0 and the new one goes to state 1.
+   * returns to STATE_NONE and the new one goes to STATE_ANIMATE.
    */
   void moveCursor(int dx, int dy)
   {
-    this.board[this.cursorX][this.cursorY].setState((byte)0);
+    this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_NONE);
     this.cursorX = ((byte)(this.cursorX + dx));
     if (this.cursorX < 0)
     {
@@ -604,14 +604,15 @@ public class MiniGame
     {
       this.cursorY = 7;
     }
-    this.board[this.cursorX][this.cursorY].setState((byte)1);
+    this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_ANIMATE);
     
     showCursor();
   }
   
   /**
-   * A step off the board does nothing and keeps state 1. The board cells swap at once while the
-   * pawns animate, and state 2 waits for the move to finish before checking lines.
+   * A step off the board does nothing and keeps STATE_MOVE_PAWN. The board cells swap at once
+   * while the pawns animate, and STATE_MOVE_PAWN_WAIT waits for the move to finish before checking
+   * lines.
    */
   void movePawn(int dx, int dy)
   {
@@ -625,15 +626,15 @@ public class MiniGame
     {
       Pawn tmpPawn1 = this.board[this.cursorX][this.cursorY];
       Pawn tmpPawn2 = this.board[this.moveCellX][this.moveCellY];
-      tmpPawn1.setState((byte)2);
+      tmpPawn1.setState(Pawn.STATE_MOVE);
       tmpPawn1.moveTo(tmpX, tmpY);
-      tmpPawn2.setState((byte)2);
+      tmpPawn2.setState(Pawn.STATE_MOVE);
       tmpPawn2.moveTo(currPosX, currPosY);
       
       this.board[this.cursorX][this.cursorY] = tmpPawn2;
       this.board[this.moveCellX][this.moveCellY] = tmpPawn1;
       
-      this.state = 2;
+      this.state = STATE_MOVE_PAWN_WAIT;
       
       showCursor();
     }
@@ -641,7 +642,7 @@ public class MiniGame
   
   /**
    * This reuses moveCellX and moveCellY from the last movePawn, so no other swap may come between.
-   * It swaps the same two cells back and enters state 3.
+   * It swaps the same two cells back and enters STATE_MOVE_PAWN_BACK_WAIT.
    */
   void movePawnBack()
   {
@@ -651,15 +652,15 @@ public class MiniGame
     int tmpY = this.y + this.moveCellY * this.cellSize;
     Pawn tmpPawn1 = this.board[this.cursorX][this.cursorY];
     Pawn tmpPawn2 = this.board[this.moveCellX][this.moveCellY];
-    tmpPawn1.setState((byte)2);
+    tmpPawn1.setState(Pawn.STATE_MOVE);
     tmpPawn1.moveTo(tmpX, tmpY);
-    tmpPawn2.setState((byte)2);
+    tmpPawn2.setState(Pawn.STATE_MOVE);
     tmpPawn2.moveTo(currPosX, currPosY);
     
     this.board[this.cursorX][this.cursorY] = tmpPawn2;
     this.board[this.moveCellX][this.moveCellY] = tmpPawn1;
     
-    this.state = 3;
+    this.state = STATE_MOVE_PAWN_BACK_WAIT;
     
     showCursor();
   }
@@ -670,15 +671,15 @@ public class MiniGame
     int setY = this.y + this.cursorY * this.cellSize;
     int tmpCellSizeH = this.cellSize / 2;
     
-    // The outline shows only in state 0, and the arrows only in state 1, pointing only toward
-    // cells on the board.
-    this.cursor.setVisible(this.state == 0);
+    // The outline shows only in STATE_MOVE_CURSOR, and the arrows only in STATE_MOVE_PAWN, pointing
+    // only toward cells on the board.
+    this.cursor.setVisible(this.state == STATE_MOVE_CURSOR);
     this.cursor.setPosition(setX, setY);
     
-    this.cursorArrowL.setVisible((this.state == 1) && (this.cursorX > 0));
-    this.cursorArrowR.setVisible((this.state == 1) && (this.cursorX < 7));
-    this.cursorArrowU.setVisible((this.state == 1) && (this.cursorY > 0));
-    this.cursorArrowD.setVisible((this.state == 1) && (this.cursorY < 7));
+    this.cursorArrowL.setVisible((this.state == STATE_MOVE_PAWN) && (this.cursorX > 0));
+    this.cursorArrowR.setVisible((this.state == STATE_MOVE_PAWN) && (this.cursorX < 7));
+    this.cursorArrowU.setVisible((this.state == STATE_MOVE_PAWN) && (this.cursorY > 0));
+    this.cursorArrowD.setVisible((this.state == STATE_MOVE_PAWN) && (this.cursorY < 7));
     
     this.cursorArrowL.setPosition(setX - this.cursorArrowL.getWidth(), setY + tmpCellSizeH - this.cursorArrowL.getHeight() / 2);
     
@@ -766,13 +767,13 @@ public class MiniGame
           }
           if ((tmpHCount > 3) || (tmpVCount > 3))
           {
-            this.board[cellCol][cellRow].setState((byte)4);
+            this.board[cellCol][cellRow].setState(Pawn.STATE_EXPLODE4);
             tmpHasAnyLine = true;
             tmpExplosion4plus = true;
           }
           else if ((tmpHCount == 3) || (tmpVCount == 3))
           {
-            this.board[cellCol][cellRow].setState((byte)3);
+            this.board[cellCol][cellRow].setState(Pawn.STATE_EXPLODE3);
             tmpHasAnyLine = true;
             tmpExplosion3 = true;
           }
@@ -792,7 +793,7 @@ public class MiniGame
               }
               // This also runs for the direction with no line. Its length is then 1 or 2, below
               // the length 4 every line goal asks for, so no goal flashes.
-              addGoalExplosion((byte)1, this.board[cellCol][cellRow].color, (byte)tmpHCount);
+              addGoalExplosion(LINE, this.board[cellCol][cellRow].color, (byte)tmpHCount);
             }
             if (tmpExplosion2 != 0)
             {
@@ -800,7 +801,7 @@ public class MiniGame
               {
                 this.pointsLine[this.board[cellCol][cellRow].color][z] = ((short)(this.pointsLine[this.board[cellCol][cellRow].color][z] + 1));
               }
-              addGoalExplosion((byte)1, this.board[cellCol][cellRow].color, (byte)tmpVCount);
+              addGoalExplosion(LINE, this.board[cellCol][cellRow].color, (byte)tmpVCount);
             }
             // Each exploding cell adds 1 to its color's total, first passed through multiplyPoints
             // of every joker in its row and column runs.
@@ -812,7 +813,7 @@ public class MiniGame
               multiplyPoints = this.tmpPawns2[z].multiplyPoints(multiplyPoints);
             }
             this.pointsColor[this.board[cellCol][cellRow].color] = ((short)(this.pointsColor[this.board[cellCol][cellRow].color] + multiplyPoints));
-            addGoalExplosion((byte)0, this.board[cellCol][cellRow].color, (byte)0);
+            addGoalExplosion(COLOR, this.board[cellCol][cellRow].color, (byte)0);
           }
         }
         else
@@ -890,12 +891,12 @@ public class MiniGame
             tmpVCount += tmpMaxYV - tmpMinYV;
             if ((tmpHCount > 3) || (tmpVCount > 3))
             {
-              this.board[cellCol][cellRow].setState((byte)4);
+              this.board[cellCol][cellRow].setState(Pawn.STATE_EXPLODE4);
               tmpHasAnyLine = true;
             }
             else if ((tmpHCount == 3) || (tmpVCount == 3))
             {
-              this.board[cellCol][cellRow].setState((byte)3);
+              this.board[cellCol][cellRow].setState(Pawn.STATE_EXPLODE3);
               tmpHasAnyLine = true;
             }
             int multiplyPoints;
@@ -945,7 +946,7 @@ public class MiniGame
   
   /**
    * Compacts each column after an explosion. Surviving pawns fall to the bottom in their order,
-   * and the state-5 pawns are reused as new ones dropping in from above. It then places a pending
+   * and the removed pawns are reused as new ones dropping in from above. It then places a pending
    * joker and, if no move is left, recolors new pawns so that one exists.
    */
   void drawNextPawns()
@@ -957,7 +958,7 @@ public class MiniGame
       for (int cellRow = 7; cellRow >= 0; cellRow--) {
         // Bottom-up split of each column. A column has 8 cells, so n1 + n2 is 8 and the 8-slot
         // buffers never overflow.
-        if (this.board[cellCol][cellRow].state != 5)
+        if (this.board[cellCol][cellRow].state != Pawn.STATE_REMOVED)
         {
           this.tmpPawns1[(n1++)] = this.board[cellCol][cellRow];
         }
@@ -973,7 +974,7 @@ public class MiniGame
       {
         this.board[cellCol][cellRow] = this.tmpPawns1[n1Index];
         
-        this.tmpPawns1[n1Index].setState((byte)2);
+        this.tmpPawns1[n1Index].setState(Pawn.STATE_MOVE);
         this.tmpPawns1[n1Index].moveTo(this.tmpPawns1[n1Index].getX(), this.y + cellRow * this.cellSize);
         cellRow--;
         n1Index++;
@@ -997,17 +998,17 @@ public class MiniGame
     {
       int jCellCol = Game.rand(8);
       int jCellRow = 0;
-      // Columns are visited from a random start, wrapping at 8, and the lowest state-5 pawn found
-      // becomes color 6 or 7. The loop ends only once some column holds a state-5 pawn.
+      // Columns are visited from a random start, wrapping at 8, and the lowest removed pawn found
+      // becomes JOCKERX2 or JOCKERX3. The loop ends only once some column holds a removed pawn.
       while (this.drawJocker)
       {
         for (jCellRow = 7; jCellRow >= 0; jCellRow--) {
-          if (this.board[jCellCol][jCellRow].state == 5)
+          if (this.board[jCellCol][jCellRow].state == Pawn.STATE_REMOVED)
           {
             if (Game.rand(2) == 0) {
-              this.board[jCellCol][jCellRow].color = 6;
+              this.board[jCellCol][jCellRow].color = Pawn.JOCKERX2;
             } else {
-              this.board[jCellCol][jCellRow].color = 7;
+              this.board[jCellCol][jCellRow].color = Pawn.JOCKERX3;
             }
             this.drawJocker = false;
             break;
@@ -1043,7 +1044,7 @@ public class MiniGame
         // With cellCol 0 the first two copy column 3, and swapping columns 2 and 3 completes a
         // line. Otherwise the last two copy column cellCol-1, and swapping cellCol-1 with cellCol
         // completes it.
-        if ((this.board[cellCol][0].state != 5) || (this.board[(cellCol + 1)][0].state != 5) || (this.board[(cellCol + 2)][0].state != 5)) {
+        if ((this.board[cellCol][0].state != Pawn.STATE_REMOVED) || (this.board[(cellCol + 1)][0].state != Pawn.STATE_REMOVED) || (this.board[(cellCol + 2)][0].state != Pawn.STATE_REMOVED)) {
           continue;
         }
         if (cellCol == 0)
@@ -1071,7 +1072,7 @@ public class MiniGame
         // 1 copied from row 3, so swapping rows 2 and 3 makes a line. If neither pattern exists,
         // the board is left as it is.
         for (cellRow = 0; cellRow < 8; cellRow++) {
-          if ((this.board[cellRow][0].state == 5) && (this.board[cellRow][1].state == 5) && (this.board[cellRow][2].state == 5))
+          if ((this.board[cellRow][0].state == Pawn.STATE_REMOVED) && (this.board[cellRow][1].state == Pawn.STATE_REMOVED) && (this.board[cellRow][2].state == Pawn.STATE_REMOVED))
           {
             byte tmpColor1 = (byte)Game.rand(6);
             byte tmpColor2 = this.board[cellRow][3].color;
@@ -1084,13 +1085,13 @@ public class MiniGame
         }
       }
     }
-    // State 5 marks new pawns up to this point, and the joker and no-move steps above rely on it,
+    // STATE_REMOVED marks new pawns up to this point, and the joker and no-move steps above rely on it,
     // so this reset has to come last.
     for (cellCol = 0; cellCol < 8; cellCol++) {
       for (cellRow = 0; cellRow < 8; cellRow++) {
-        if (this.board[cellCol][cellRow].state == 5)
+        if (this.board[cellCol][cellRow].state == Pawn.STATE_REMOVED)
         {
-          this.board[cellCol][cellRow].setState((byte)2);
+          this.board[cellCol][cellRow].setState(Pawn.STATE_MOVE);
         }
       }
     }
@@ -1100,15 +1101,15 @@ public class MiniGame
   {
     switch (this.state)
     {
-    case 0: 
-      this.state = 1;
+    case STATE_MOVE_CURSOR: 
+      this.state = STATE_MOVE_PAWN;
       showCursor();
       break;
-    case 1: 
-      this.state = 0;
+    case STATE_MOVE_PAWN: 
+      this.state = STATE_MOVE_CURSOR;
       showCursor();
       break;
-    case 6: 
+    case STATE_TUTORIAL: 
       Game.layerManager.remove(this.scroll);
       this.scroll.release();
       this.scroll = null;
@@ -1116,12 +1117,12 @@ public class MiniGame
       Game.layerManager.setKeyRightListener(null);
       this.leftSoft.setFrame(Game.SOFTKEY_ICON_OK, Sprite.TRANS_NONE);
       Game.miniGameTutorial = false;
-      this.state = 7;
+      this.state = STATE_GOAL_SCREEN;
       showGoalScreen();
       break;
     // Starts play. The arrows and soft key 2 go to this layer, the goal box is released, and the
     // clock starts in milliseconds.
-    case 7: 
+    case STATE_GOAL_SCREEN: 
       Game.layerManager.remove(this.goalBorder);
       Game.layerManager.remove(this.goalBg);
       Game.layerManager.remove(this.goalLabel);
@@ -1139,7 +1140,7 @@ public class MiniGame
       Game.layerManager.setKeyLeftListener(this);
       Game.layerManager.setKeyRightListener(this);
       Game.layerManager.setKeySoft2Listener(this);
-      this.state = 0;
+      this.state = STATE_MOVE_CURSOR;
       positionGoalCounters();
       moveCursor(0, 0);
       paused = false;
@@ -1148,10 +1149,10 @@ public class MiniGame
       // animate() derives the time left from the wall clock against this end time.
       this.gameEndTime = (this.gameStartTime + this.gameTimeLeft);
       break;
-    case 8: 
+    case STATE_GAVEOVER_SCREEN: 
       if (this.goalCompleted == true)
       {
-        Game.currGameItem.state = 2;
+        Game.currGameItem.state = GameItem.SOLD;
         Game.updateLevel();
         Game.event(new Event(Game.EVENT_PARKING));
       }
@@ -1206,10 +1207,10 @@ public class MiniGame
   {
     switch (this.state)
     {
-    case 0: 
+    case STATE_MOVE_CURSOR: 
       moveCursor(-1, 0);
       break;
-    case 1: 
+    case STATE_MOVE_PAWN: 
       movePawn(-1, 0);
     }
   }
@@ -1218,10 +1219,10 @@ public class MiniGame
   {
     switch (this.state)
     {
-    case 0: 
+    case STATE_MOVE_CURSOR: 
       moveCursor(1, 0);
       break;
-    case 1: 
+    case STATE_MOVE_PAWN: 
       movePawn(1, 0);
     }
   }
@@ -1230,10 +1231,10 @@ public class MiniGame
   {
     switch (this.state)
     {
-    case 0: 
+    case STATE_MOVE_CURSOR: 
       moveCursor(0, -1);
       break;
-    case 1: 
+    case STATE_MOVE_PAWN: 
       movePawn(0, -1);
     }
   }
@@ -1242,10 +1243,10 @@ public class MiniGame
   {
     switch (this.state)
     {
-    case 0: 
+    case STATE_MOVE_CURSOR: 
       moveCursor(0, 1);
       break;
-    case 1: 
+    case STATE_MOVE_PAWN: 
       movePawn(0, 1);
     }
   }
@@ -1258,9 +1259,9 @@ public class MiniGame
   {
     int tmpGoalCompleted = 0;
     for (int k = 0; k < this.goal.length; k++) {
-      if ((this.goal[k][0] == 0) && (this.pointsColor[this.goal[k][2]] >= this.goal[k][1])) {
+      if ((this.goal[k][0] == COLOR) && (this.pointsColor[this.goal[k][2]] >= this.goal[k][1])) {
         tmpGoalCompleted++;
-      } else if ((this.goal[k][0] == 1) && (this.pointsLine[this.goal[k][2]][(this.goal[k][3] - 3)] >= this.goal[k][1])) {
+      } else if ((this.goal[k][0] == LINE) && (this.pointsLine[this.goal[k][2]][(this.goal[k][3] - 3)] >= this.goal[k][1])) {
         tmpGoalCompleted++;
       }
     }
@@ -1277,7 +1278,7 @@ public class MiniGame
   void addGoalExplosion(byte goalType, byte goalColor, byte goalLine)
   {
     for (int k = 0; k < this.goal.length; k++) {
-      if ((goalType == this.goal[k][0]) && (goalColor == this.goal[k][2]) && (this.miniorbExplosion[k] == null) && ((goalType != 1) || (goalLine >= this.goal[k][3])))
+      if ((goalType == this.goal[k][0]) && (goalColor == this.goal[k][2]) && (this.miniorbExplosion[k] == null) && ((goalType != LINE) || (goalLine >= this.goal[k][3])))
       {
         this.miniorbExplosion[k] = new StaticImage(Game.getSprite(Game.SPRITE_EXPLOSION));
         this.miniorbExplosion[k].setPosition(this.miniorb[k].getX() + this.miniorb[k].getWidth() / 2 - this.miniorbExplosion[k].getWidth() / 2, this.miniorb[k].getY() + this.miniorb[k].getHeight() / 2 - this.miniorbExplosion[k].getHeight() / 2);
@@ -1295,7 +1296,7 @@ public class MiniGame
   void updateGoalCounters()
   {
     for (int k = 0; k < this.goal.length; k++) {
-      if (this.goal[k][0] == 0)
+      if (this.goal[k][0] == COLOR)
       {
         int num = this.goal[k][1] - this.pointsColor[this.goal[k][2]];
         if (num < 0) {
@@ -1319,7 +1320,7 @@ public class MiniGame
         
         this.miniorb[k].setFrame(this.goal[k][2]);
       }
-      else if (this.goal[k][0] == 1)
+      else if (this.goal[k][0] == LINE)
       {
         int num = this.goal[k][1] - this.pointsLine[this.goal[k][2]][(this.goal[k][3] - 3)];
         if (num < 0) {
@@ -1495,14 +1496,14 @@ public class MiniGame
       this.timeBar.setValue(this.gameTimeLeft / 1000);
       switch (this.state)
       {
-      case 0: 
+      case STATE_MOVE_CURSOR: 
         this.cursorColorFrame = ((byte)(this.cursorColorFrame + 1));
         if (this.cursorColorFrame == this.cursorColor.length) {
           this.cursorColorFrame = 0;
         }
         this.cursor.setOutline(this.cursorColor[this.cursorColorFrame]);
         break;
-      case 1: 
+      case STATE_MOVE_PAWN: 
         this.arrowsFrame = ((byte)(this.arrowsFrame + 1));
         if (this.arrowsFrame == 3) {
           this.arrowsFrame = 0;
@@ -1512,13 +1513,13 @@ public class MiniGame
         this.cursorArrowU.setFrame(this.arrowsFrame);
         this.cursorArrowD.setFrame(this.arrowsFrame);
         break;
-      case 2: 
+      case STATE_MOVE_PAWN_WAIT: 
         // Once the swap has landed, a line starts the explode and fall loop. With no line the
         // pawns swap back and the mood drops a step.
         if (Pawn.moveCounter == 0) {
           if (removeLines())
           {
-            this.state = 4;
+            this.state = STATE_EXPLODE_WAIT;
             showCursor();
           }
           else
@@ -1530,37 +1531,37 @@ public class MiniGame
           }
         }
         break;
-      case 3: 
+      case STATE_MOVE_PAWN_BACK_WAIT: 
         if (Pawn.moveCounter == 0)
         {
-          this.state = 0;
+          this.state = STATE_MOVE_CURSOR;
           
-          this.board[this.cursorX][this.cursorY].setState((byte)1);
+          this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_ANIMATE);
           
           showCursor();
         }
         break;
-      case 4: 
+      case STATE_EXPLODE_WAIT: 
         if (Pawn.explodeCounter == 0) {
           drawNextPawns();
-          this.state = 5;
+          this.state = STATE_FALL_WAIT;
           showCursor();
         }
         break;
-      case 5: 
-        // After new pawns land, removeLines runs again, so cascades alternate 4 and 5 until
-        // nothing matches.
+      case STATE_FALL_WAIT: 
+        // After new pawns land, removeLines runs again, so cascades alternate STATE_EXPLODE_WAIT
+        // and STATE_FALL_WAIT until nothing matches.
         if (Pawn.moveCounter == 0) {
           if (removeLines())
           {
-            this.state = 4;
+            this.state = STATE_EXPLODE_WAIT;
             showCursor();
           }
           else
           {
-            this.state = 0;
+            this.state = STATE_MOVE_CURSOR;
             
-            this.board[this.cursorX][this.cursorY].setState((byte)1);
+            this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_ANIMATE);
             showCursor();
           }
         }
@@ -1612,7 +1613,7 @@ public class MiniGame
         }
       }
       this.emotion = ((byte)(this.goalCompleted == true ? 3 : 0));
-      this.state = 8;
+      this.state = STATE_GAVEOVER_SCREEN;
     }
   }
   
@@ -1632,17 +1633,17 @@ public class MiniGame
     }
     switch (this.state)
     {
-    case 0: 
-      this.board[this.cursorX][this.cursorY].setState((byte)0);
+    case STATE_MOVE_CURSOR: 
+      this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_NONE);
       
       this.cursorX = ((byte)cellCol);
       this.cursorY = ((byte)cellRow);
-      this.board[this.cursorX][this.cursorY].setState((byte)1);
+      this.board[this.cursorX][this.cursorY].setState(Pawn.STATE_ANIMATE);
       keyFire();
       break;
     // A tap on the selected cell deselects it. A tap elsewhere in its row or column swaps one step
     // toward it, and diagonal taps do nothing.
-    case 1: 
+    case STATE_MOVE_PAWN: 
       if ((cellCol == this.cursorX) && (cellRow == this.cursorY))
       {
         keyFire();
@@ -1780,7 +1781,7 @@ public class MiniGame
   void positionGoalCounters()
   {
     int sx = 0;int sy = 0;int txt = 0;int tyt = 0;
-    if (this.state == 7)
+    if (this.state == STATE_GOAL_SCREEN)
     {
       sy = this.goalCounter[0][0].getHeight() * 3;
       sx = this.goalCounter[0][0].getWidth() * 7 - this.goalCounter[0][0].getWidth() / 2;

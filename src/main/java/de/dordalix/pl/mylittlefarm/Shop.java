@@ -133,14 +133,14 @@ public class Shop extends GameLayer {
 		itemNameLabel.setText(Text.get(item.textNameId), Game.canvasWidth - leftSoft.getWidth() - rightSoft.getWidth());
 		itemNameLabel.setPosition(Game.canvasCenterX - itemNameLabel.getWidth() / 2, Game.canvasHeight - itemNameLabel.getHeight() - 2);
 		
-		// State 0 shows the padlock, 1 shows the buy soft key and makes the image pressable, 2
-		// shows the sold stamp.
-		if (item.state == 0) {
+		// LOCKED shows the padlock, UNLOCKED shows the buy soft key and makes the image pressable,
+		// SOLD shows the sold stamp.
+		if (item.state == GameItem.LOCKED) {
 			Game.layerManager.add(padlock);
-		} else if (item.state == 1) {
+		} else if (item.state == GameItem.UNLOCKED) {
 			Game.layerManager.add(leftSoft);
 			itemImage.setPointerPressedEvent(new Event(Game.EVENT_KEY_FIRE_PRESSED));
-		} else if (item.state == 2) {
+		} else if (item.state == GameItem.SOLD) {
 			Game.layerManager.add(sold);
 		}
 
@@ -154,7 +154,7 @@ public class Shop extends GameLayer {
 	
 	/**
 	 * In tutorial mode fire drops the scroll and switches to browsing, mirroring addNotify's other
-	 * branch, and clears the flag. Otherwise only an item in state 1 can be taken.
+	 * branch, and clears the flag. Otherwise only an UNLOCKED item can be taken.
 	 */
 	void keyFire() {
 		if (Game.shopTutorial[Game.itemCategory]) {
@@ -180,7 +180,7 @@ public class Shop extends GameLayer {
 			Game.shopTutorial[Game.itemCategory] = false;
 			return;
 		} else {
-			if (item.state == 1) {
+			if (item.state == GameItem.UNLOCKED) {
 				Game.currGameItem = item;
 				Game.event(new Event(Game.EVENT_MINIGAME));
 			}
