@@ -270,10 +270,10 @@ public class City extends GameLayer{
         town.center();
         
         // Signs are placed relative to the town image's top-left corner.
-        neons[0].setPosition(town.getX() + Game.getInteger(92), town.getY() + Game.getInteger(86));
-        neons[1].setPosition(town.getX() + Game.getInteger(182), town.getY() + Game.getInteger(96));
-        neons[2].setPosition(town.getX() + Game.getInteger(187), town.getY() + Game.getInteger(176));
-        neons[3].setPosition(town.getX() + Game.getInteger(52), town.getY() + Game.getInteger(219));
+        neons[0].setPosition(town.getX() + Game.getInteger(Game.TOWN_NEON_0_X), town.getY() + Game.getInteger(Game.TOWN_NEON_0_Y));
+        neons[1].setPosition(town.getX() + Game.getInteger(Game.TOWN_NEON_1_X), town.getY() + Game.getInteger(Game.TOWN_NEON_1_Y));
+        neons[2].setPosition(town.getX() + Game.getInteger(Game.TOWN_NEON_2_X), town.getY() + Game.getInteger(Game.TOWN_NEON_2_Y));
+        neons[3].setPosition(town.getX() + Game.getInteger(Game.TOWN_NEON_3_X), town.getY() + Game.getInteger(Game.TOWN_NEON_3_Y));
         
 
         // adjust town on x axis

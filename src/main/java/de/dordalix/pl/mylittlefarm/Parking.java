@@ -246,8 +246,8 @@ public class Parking extends GameLayer
    */
   void resetFirework(int i)
   {
-    final int speedMaxX = Game.getInteger(6);
-    final int speedMaxY = Game.getInteger(10);
+    final int speedMaxX = Game.getInteger(Game.FIREWORK_SPEED_X);
+    final int speedMaxY = Game.getInteger(Game.FIREWORK_SPEED_Y);
 
     // The rocket starts at the left or right edge, one third down the screen, and its horizontal
     // speed points inward.
@@ -302,7 +302,7 @@ public class Parking extends GameLayer
       int alpha = fadeOutImage.getAlpha();
       if (alpha > 0)
       {
-        alpha = alpha-Game.getInteger(10);
+        alpha = alpha-Game.getInteger(Game.FARM_ALPHASTEP);
         if (alpha < 0) alpha = 0;
         fadeOutImage.setAlpha(alpha);
 
@@ -322,7 +322,7 @@ public class Parking extends GameLayer
       int alpha = fadeInImage.getAlpha();
       if (alpha < 100)
       {
-        alpha = alpha+Game.getInteger(10);
+        alpha = alpha+Game.getInteger(Game.FARM_ALPHASTEP);
         if (alpha > 100) alpha = 100;
         fadeInImage.setAlpha(alpha);
 
@@ -397,7 +397,7 @@ public class Parking extends GameLayer
       }
 
       // update fireworks
-      int gravity = Game.getInteger(65536);
+      int gravity = Game.getInteger(Game.FIREWORK_SPEED_G);
 
       for (int i=0; i<fireworks.length; i++)
       {

@@ -86,7 +86,7 @@ public class Pawn extends GameLayer
     // Set once, by the first pawn constructed.
     if (PAWN_SPEED == 0)
     {
-      PAWN_SPEED = Game.getInteger(5);
+      PAWN_SPEED = Game.getInteger(Game.PAWN_SPEED);
     }
   }
 
@@ -294,8 +294,8 @@ public class Pawn extends GameLayer
         if (explosion2 == null)
         {
           explosion2 = new StaticImage(Game.getSprite(Game.SPRITE_EXPLOSION));
-          explosion2.setPosition(this.x+width/2-explosion2.getWidth()/2+Game.rand()%Game.getInteger(10),
-                                 this.y+height/2-explosion2.getHeight()/2+Game.rand()%Game.getInteger(10));
+          explosion2.setPosition(this.x+width/2-explosion2.getWidth()/2+Game.rand()%Game.getInteger(Game.PAWN_EXPLODE_SEED),
+                                 this.y+height/2-explosion2.getHeight()/2+Game.rand()%Game.getInteger(Game.PAWN_EXPLODE_SEED));
           Game.layerManager.add(explosion2);
         }
 
@@ -334,8 +334,8 @@ public class Pawn extends GameLayer
         if (explosion2 == null)
         {
           explosion2 = new StaticImage(Game.getSprite(Game.SPRITE_EXPLOSION));
-          explosion2.setPosition(this.x+width/2-explosion2.getWidth()/2+Game.rand()%10,
-                                 this.y+height/2-explosion2.getHeight()/2+Game.rand()%10);
+          explosion2.setPosition(this.x+width/2-explosion2.getWidth()/2+Game.rand()%Game.PAWN_EXPLODE_SEED,
+                                 this.y+height/2-explosion2.getHeight()/2+Game.rand()%Game.PAWN_EXPLODE_SEED);
           Game.layerManager.add(explosion2);
         }
       }
