@@ -734,8 +734,7 @@ public class BitmapFont {
 	}
 
 	/**
-	 * Word-wraps text into lines no wider than width. Here lineWidth holds the width of the word
-	 * being built and wordWidth the width of the current line. Empty text returns an empty Vector.
+	 * Word-wraps text into lines no wider than width. Empty text returns an empty Vector.
 	 */
 	public Vector stringToLines(String text, int width) {
 		Vector lines = new Vector();
@@ -744,9 +743,9 @@ public class BitmapFont {
 		StringBuffer theLine = new StringBuffer(50);
 		StringBuffer theWord = new StringBuffer(15);
 		int textLength = text.length();
-		int wordWidth = 0;
-		int actualWidth = 0;
 		int lineWidth = 0;
+		int actualWidth = 0;
+		int wordWidth = 0;
 		int endIndex = textLength - 1;
 
 		int spaceWidth = charWidth(' ');
@@ -767,7 +766,7 @@ public class BitmapFont {
 				wordComplete = true;
 				lineComplete = true;
 			} else {
-				actualWidth = lineWidth + charWidth(aChar);
+				actualWidth = wordWidth + charWidth(aChar);
 
 				// A word that would exceed width on its own is cut at this character.
 				if (actualWidth > width) {
@@ -777,14 +776,14 @@ public class BitmapFont {
 					i = i - 1;
 				} else {
 					theWord.append(aChar);
-					lineWidth = actualWidth;
+					wordWidth = actualWidth;
 				}
 			}
 
 			if (wordComplete || i == endIndex) {
 				// Using >= means an exact fit also wraps. For example, a 40 px line plus an 8 px
 				// space plus a 32 px word reaches 80 in width 80, so the word moves down.
-				if (wordWidth + spaceWidth + lineWidth >= width) {
+				if (lineWidth + spaceWidth + wordWidth >= width) {
 					// An empty line is not emitted, so a word that starts the text never leaves a
 					// blank line before it.
 					if (theLine.length() > 0) {
@@ -795,19 +794,19 @@ public class BitmapFont {
 					theLine.append(theWord.toString());
 					theWord.delete(0, theWord.length());
 					// After wrapping, the new line's width is that of the word just moved onto it.
-					wordWidth = lineWidth;
-					lineWidth = 0;
+					lineWidth = wordWidth;
+					wordWidth = 0;
 				} else {
 					// No leading space when the line is still empty.
-					if (wordWidth != 0) {
+					if (lineWidth != 0) {
 						theLine.append(' ');
-						wordWidth += spaceWidth;
+						lineWidth += spaceWidth;
 					}
 
 					theLine.append(theWord.toString());
-					wordWidth += lineWidth;
+					lineWidth += wordWidth;
 					theWord.delete(0, theWord.length());
-					lineWidth = 0;
+					wordWidth = 0;
 				}
 
 				wordComplete = false;
@@ -817,7 +816,7 @@ public class BitmapFont {
 				if (lineComplete || (i == endIndex)) {
 					lines.addElement(theLine.toString());
 					theLine.delete(0, theLine.length());
-					wordWidth = 0;
+					lineWidth = 0;
 					lineComplete = false;
 				}
 			}

@@ -24,16 +24,16 @@ public class ToggleButton extends Button {
 	/**
 	 * Create toggle button (switcher).
 	 * @param sprite button sprite image.
-	 * @param x button x coordinate.
-	 * @param y button y coordinate.
+	 * @param frame not selected image sprite frame.
+	 * @param transform not selected image sprite transform.
 	 * @param frameSelected selected image sprite frame.
 	 * @param transformSelected selected image sprite transform.
 	 * @param event event to do when button is not selected.
 	 * @param eventSelected event to do when button is selected.
 	 * @param selected is button selected.
 	 */
-	public ToggleButton(Sprite sprite, int x, int y, int frameSelected, int transformSelected, Event event, Event eventSelected, boolean selected) {
-		super(sprite, x, y);
+	public ToggleButton(Sprite sprite, int frame, int transform, int frameSelected, int transformSelected, Event event, Event eventSelected, boolean selected) {
+		super(sprite, frame, transform);
 
 		this.frameSelected = frameSelected;
 		this.transformSelected = transformSelected;
