@@ -1496,7 +1496,7 @@ public class Game extends GameCanvas implements Runnable {
 		try {
 			Object[] o = (Object[])imageList.elementAt(idx);
 			if(o[1] == null)
-				o[1] = Image.createImage("/" + (String)o[0]);
+				o[1] = Image.createImage("/" + o[0]);
 			return (Image)o[1];
 		} catch(Exception e) {
 			return null;

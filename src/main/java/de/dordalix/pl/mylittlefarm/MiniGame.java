@@ -45,7 +45,7 @@ public class MiniGame
   /**
    * Outline colors, stepped one per frame in STATE_MOVE_CURSOR and wrapping at the array length.
    */
-  int[] cursorColor = { 16777215, 16449389, 16765440, 16670216, 16670216, 16670216, 16765440, 16449389 };
+  int[] cursorColor = { 0xFFFFFF, 0xFAFF6D, 0xFFD200, 0xFE5E08, 0xFE5E08, 0xFE5E08, 0xFFD200, 0xFAFF6D };
   byte cursorColorFrame;
   byte arrowsFrame;
   StaticImage cursorArrowL;
@@ -195,11 +195,11 @@ public class MiniGame
     }
     // The goal count is level + 1, plus 0 or 1 for category 0 and 1 for category 2, capped at 3.
     // For example, level 1 with category 2 gives 3, and level 4 gives 5 before the cap.
-    int GOAL_COUNT = 1 + Game.level + 0;
+    int goalCount = 1 + Game.level;
     
     if (Game.itemCategory == 0)
     {
-      GOAL_COUNT += Game.rand(2);
+      goalCount += Game.rand(2);
       for (int i = 0; i < tmpGoalItemNum.length; i++)
       {
         // Targets stay within byte range; the largest is 46 + 6 = 52.
@@ -208,25 +208,25 @@ public class MiniGame
     }
     if (Game.itemCategory == 2)
     {
-      GOAL_COUNT++;
+      goalCount++;
       for (int i = 0; i < tmpGoalItemNum.length; i++)
       {
         tmpGoalItemNum[i] = ((byte)(tmpGoalItemNum[i] + 6));
       }
     }
-    if (GOAL_COUNT > 3) {
-      GOAL_COUNT = 3;
+    if (goalCount > 3) {
+      goalCount = 3;
     }
-    this.goal = new byte[GOAL_COUNT][4];
+    this.goal = new byte[goalCount][4];
     
     // The first goal is always a color goal.
     this.goal[0][0] = COLOR;
-    for (int i = 1; i < GOAL_COUNT; i++)
+    for (int i = 1; i < goalCount; i++)
     {
       this.goal[i][0] = tmpGoalType[Game.rand(tmpGoalType.length)];
     }
     this.gameDurationTime = 0;
-    for (int i = 0; i < GOAL_COUNT; i++)
+    for (int i = 0; i < goalCount; i++)
     {
       if (this.goal[i][0] == COLOR)
       {
@@ -315,13 +315,10 @@ public class MiniGame
         // column triple. Each axis rules out at most one color, so this ends within six tries.
         while ((is3H(cellCol, cellRow)) || (is3V(cellCol, cellRow)))
         {
-          Pawn[] tmpP = this.board[cellCol];
-          tmpP[cellRow].color = ((byte)(tmpP[cellRow].color + 1));
-          Pawn[] tmpP2 = this.board[cellCol];
-          if (tmpP2[cellRow].color == 6)
+          this.board[cellCol][cellRow].color = ((byte)(this.board[cellCol][cellRow].color + 1));
+          if (this.board[cellCol][cellRow].color == 6)
           {
-            Pawn[] tmpP3 = this.board[cellCol];
-            tmpP3[cellRow].color = 0;
+            this.board[cellCol][cellRow].color = 0;
           }
         }
       }
@@ -349,13 +346,10 @@ public class MiniGame
       this.board[1][0].color = this.board[3][0].color;
       while (is3H(2, 0))
       {
-        Pawn[] tmpP = this.board[2];
-        tmpP[0].color = ((byte)(tmpP[0].color + 1));
-        Pawn[] tmpP2 = this.board[2];
-        if (tmpP2[0].color == 6)
+        this.board[2][0].color = ((byte)(this.board[2][0].color + 1));
+        if (this.board[2][0].color == 6)
         {
-          Pawn[] tmpP3 = this.board[2];
-          tmpP3[0].color = 0;
+          this.board[2][0].color = 0;
         }
       }
       // Row 1 is rechecked because the recolored top-row cells may now complete a vertical triple
@@ -363,18 +357,15 @@ public class MiniGame
       for (cellCol = 0; cellCol < 3; cellCol++) {
         while ((is3H(cellCol, 1)) || (is3V(cellCol, 1)))
         {
-          Pawn[] tmpP = this.board[cellCol];
-          tmpP[1].color = ((byte)(tmpP[1].color + 1));
-          Pawn[] tmpP2 = this.board[cellCol];
-          if (tmpP2[1].color == 6)
+          this.board[cellCol][1].color = ((byte)(this.board[cellCol][1].color + 1));
+          if (this.board[cellCol][1].color == 6)
           {
-            Pawn[] tmpP3 = this.board[cellCol];
-            tmpP3[1].color = 0;
+            this.board[cellCol][1].color = 0;
           }
         }
       }
     }
-    this.cursor = new ColorBackground(this.x, this.y, this.cellSize, this.cellSize, -1, 16777215);
+    this.cursor = new ColorBackground(this.x, this.y, this.cellSize, this.cellSize, -1, 0xFFFFFF);
     
 
     Game.layerManager.add(this.cursor);
@@ -404,10 +395,9 @@ public class MiniGame
     // The box fits the label above one row per goal of three counter heights each. Its width is
     // the larger of the label and 6.5 counter widths; for example, 56 - 4 = 52 for width 8.
     this.goalLabel = new Label(Text.get(Text.MINIGAME_GOAL));
-    int sx = 0;int sy = 0;
-    sy = this.goalCounter[0][0].getHeight() * 3;
+    int sy = this.goalCounter[0][0].getHeight() * 3;
     int boxHeight = sy * this.goal.length + this.goalLabel.getHeight();
-    sx = this.goalCounter[0][0].getWidth() * 7 - this.goalCounter[0][0].getWidth() / 2;
+    int sx = this.goalCounter[0][0].getWidth() * 7 - this.goalCounter[0][0].getWidth() / 2;
     int boxWidth = Math.max(this.goalLabel.getWidth(), sx);
     int boxX = Game.canvasCenterX - boxWidth / 2;
     int boxY = Game.canvasCenterY - boxHeight / 2;
@@ -1050,8 +1040,7 @@ public class MiniGame
         if (cellCol == 0)
         {
           byte tmpColor1 = (byte)Game.rand(6);
-          Pawn[] tmpBoard = this.board[(cellCol + 3)];
-          byte tmpColor2 = tmpBoard[0].color;
+          byte tmpColor2 = this.board[(cellCol + 3)][0].color;
           this.board[cellCol][0].color = tmpColor2;
           this.board[(cellCol + 1)][0].color = tmpColor2;
           this.board[(cellCol + 2)][0].color = tmpColor1;

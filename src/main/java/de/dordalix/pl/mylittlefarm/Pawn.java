@@ -236,27 +236,26 @@ public class Pawn extends GameLayer
       int y = this.y;
       // Each axis moves at most PAWN_SPEED per tick and is clamped at the target. For x = 0, dstX
       // = 12, speed 5: 5, 10, 12.
-      int speed = PAWN_SPEED;
 
       if (x < dstX)
       {
-        x += speed;
+        x += PAWN_SPEED;
         if (x > dstX) x = dstX;
       }
       else if (x > dstX)
       {
-        x -= speed;
+        x -= PAWN_SPEED;
         if (x < dstX) x = dstX;
       }
 
       if (y < dstY)
       {
-        y += speed;
+        y += PAWN_SPEED;
         if (y > dstY) y = dstY;
       }
       else if (y > dstY)
       {
-        y -= speed;
+        y -= PAWN_SPEED;
         if (y < dstY) y = dstY;
       }
 
