@@ -41,7 +41,7 @@ public class FarmTest {
 	public void b_job11InvitationTutorialThenTown() {
 		Parking p = (Parking) Host.screen(Parking.class);
 		Host.key(Host.FIRE);
-		assertEquals(Text.get(39), p.scroll.text);
+		assertEquals(Text.get(Text.PARKING_TUTORIAL), p.scroll.text);
 		Host.key(Host.FIRE);
 		assertNull(p.scroll);
 		assertEquals(0, p.visibleItemIndex);
@@ -62,7 +62,7 @@ public class FarmTest {
 		assertEquals(1, c.selected);
 		Host.keys(Host.LEFT, 2);
 		assertEquals(3, c.selected);
-		assertEquals(Text.get(34), c.label.text);
+		assertEquals(Text.get(Text.CITY_TOOLTIP_ADVERT), c.label.text);
 		Host.key(Host.DOWN);
 		assertEquals(0, c.selected);
 		Host.key(Host.UP);
@@ -116,7 +116,7 @@ public class FarmTest {
 		final MiniGame mg = (MiniGame) Host.screen(MiniGame.class);
 		Host.key(Host.FIRE);
 		Host.key(Host.FIRE);
-		assertEquals(0, mg.state);
+		assertEquals(MiniGame.STATE_MOVE_CURSOR, mg.state);
 		// the goals met, as removeLines' testGoal finds them
 		Host.onGame(new Runnable() {
 			public void run() {
@@ -125,7 +125,7 @@ public class FarmTest {
 		});
 		Host.waitFor("result", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(mg.state == 8);
+				return Boolean.valueOf(mg.state == MiniGame.STATE_GAVEOVER_SCREEN);
 			}
 		});
 		Host.key(Host.FIRE);
@@ -202,11 +202,11 @@ public class FarmTest {
 				Game.parkingInvitation = Game.parkingTutorial = false;
 				Game.level = 4;
 				Game.resetItems(4);
-				Game.gameItems[0][4].state = Game.gameItems[1][4].state = Game.gameItems[3][4].state = 2;
+				Game.gameItems[0][4].state = Game.gameItems[1][4].state = Game.gameItems[3][4].state = GameItem.SOLD;
 				Game.updateLevel();
 				// the house bought in the minigame, as MiniGame's result screen does
 				Game.currGameItem = Game.gameItems[2][4];
-				Game.currGameItem.state = 2;
+				Game.currGameItem.state = GameItem.SOLD;
 				Game.updateLevel();
 			}
 		});
@@ -219,7 +219,7 @@ public class FarmTest {
 				return Boolean.valueOf(p.scroll != null && Host.shown(p.scroll));
 			}
 		});
-		assertEquals(Text.get(61), p.scroll.text);
+		assertEquals(Text.get(Text.CONGRATZ), p.scroll.text);
 		assertTrue(p.fireworks[0].isVisible());
 		Host.key(Host.FIRE);
 		assertNull(p.scroll);

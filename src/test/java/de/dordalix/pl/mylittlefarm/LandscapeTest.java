@@ -50,7 +50,7 @@ public class LandscapeTest {
 		MiniGame mg = (MiniGame) Host.waitScreen(MiniGame.class);
 		Host.key(Host.FIRE);
 		Host.key(Host.FIRE);
-		assertEquals(0, mg.state);
+		assertEquals(MiniGame.STATE_MOVE_CURSOR, mg.state);
 		assertEquals(ScaleBar.VERTICAL, mg.timeBar.layout);
 		assertEquals(240, mg.hudBg.getHeight());
 		assertTrue(mg.x >= mg.hudBg.getWidth());

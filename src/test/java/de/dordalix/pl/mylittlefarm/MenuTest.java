@@ -88,7 +88,7 @@ public class MenuTest {
 		o = (OptionsScreen) Host.waitScreen(OptionsScreen.class);
 		assertEquals(Game.CZ, Game.LANG);
 		assertEquals(Game.CZ, Host.record()[0]);
-		assertEquals(Text.get(10), ((Label) ((Object[]) o.menu.items.elementAt(0))[1]).text);
+		assertEquals(Text.get(Text.OPITONS_SOUND), ((Label) ((Object[]) o.menu.items.elementAt(0))[1]).text);
 		Host.key(Host.SOFT2);
 		Host.mainMenu();
 	}

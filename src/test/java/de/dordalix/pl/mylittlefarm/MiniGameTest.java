@@ -48,9 +48,9 @@ public class MiniGameTest {
 		mg = (MiniGame) Host.waitScreen(MiniGame.class);
 		if (Game.miniGameTutorial)
 			Host.key(Host.FIRE);
-		assertEquals(7, mg.state);
+		assertEquals(MiniGame.STATE_GOAL_SCREEN, mg.state);
 		Host.key(Host.FIRE);
-		assertEquals(0, mg.state);
+		assertEquals(MiniGame.STATE_MOVE_CURSOR, mg.state);
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class MiniGameTest {
 		assertEquals(0, mg.cursorY);
 		Pawn p00 = mg.board[0][0], p10 = mg.board[1][0];
 		Host.key(Host.FIRE);
-		assertEquals(1, mg.state);
+		assertEquals(MiniGame.STATE_MOVE_PAWN, mg.state);
 		Host.key(Host.RIGHT);
-		waitState(0);
+		waitState(MiniGame.STATE_MOVE_CURSOR);
 		assertSame(p00, mg.board[0][0]);
 		assertSame(p10, mg.board[1][0]);
 		assertEquals(0, mg.pointsColor[0]);
@@ -112,11 +112,11 @@ public class MiniGameTest {
 		int timeBar = mg.timeBar.value;
 		Host.key(Host.FIRE);
 		Host.key(Host.DOWN);
-		waitState(4);
+		waitState(MiniGame.STATE_EXPLODE_WAIT);
 		assertTrue(mg.pointsColor[0] >= 3);
 		assertTrue(mg.pointsLine[0][0] >= 1);
 		assertTrue(mg.emotion >= 2);
-		waitState(0);
+		waitState(MiniGame.STATE_MOVE_CURSOR);
 		for (int c = 0; c < 8; c++)
 			for (int r = 0; r < 8; r++) {
 				Pawn p = mg.board[c][r];
@@ -134,9 +134,9 @@ public class MiniGameTest {
 		goals(mg.pointsColor[0] + 3);
 		Host.key(Host.FIRE);
 		Host.key(Host.DOWN);
-		waitState(8);
+		waitState(MiniGame.STATE_GAVEOVER_SCREEN);
 		assertTrue(mg.goalCompleted);
-		assertEquals(Text.get(55), mg.scroll.text);
+		assertEquals(Text.get(Text.MINIGAME_SUCCESS), mg.scroll.text);
 		Host.key(Host.FIRE);
 		Host.waitScreen(Parking.class);
 		assertEquals(GameItem.SOLD, Game.gameItems[0][0].state);
@@ -152,9 +152,9 @@ public class MiniGameTest {
 				mg.gameEndTime = System.currentTimeMillis();
 			}
 		});
-		waitState(8);
+		waitState(MiniGame.STATE_GAVEOVER_SCREEN);
 		assertFalse(mg.goalCompleted);
-		assertEquals(Text.get(54), mg.scroll.text);
+		assertEquals(Text.get(Text.MINIGAME_FAILURE), mg.scroll.text);
 		Host.key(Host.FIRE);
 		Host.waitScreen(City.class);
 		assertEquals(GameItem.UNLOCKED, Game.gameItems[1][0].state);
@@ -172,7 +172,7 @@ public class MiniGameTest {
 		Host.key(Host.SOFT2);
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
-		assertEquals(Text.get(53), mg.scroll.text);
+		assertEquals(Text.get(Text.MINIGAME_QUIT_QUERRY), mg.scroll.text);
 		Host.key(Host.SOFT2);
 		assertNull(mg.scroll);
 		assertTrue(mg.menu.isVisible());
