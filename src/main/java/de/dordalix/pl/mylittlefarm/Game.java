@@ -1131,7 +1131,7 @@ public class Game extends GameCanvas implements Runnable {
 	}
 	
 	/**
-	 * Returns the rightmost SOLD item in the row, or null if none has.
+	 * Returns the rightmost SOLD item in the row, or null if none is.
 	 */
 	static GameItem getLastSoldItem(int category) {
 		GameItem lastItem = null;
